@@ -1,0 +1,7 @@
+package com.garmelix.campusnetwork.bean;
+
+public class HomeTestBean {
+
+    private String title;
+
+}

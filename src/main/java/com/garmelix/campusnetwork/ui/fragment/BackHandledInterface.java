@@ -1,0 +1,5 @@
+package com.garmelix.campusnetwork.ui.fragment;
+
+public interface BackHandledInterface {
+	public abstract void setSelectedFragment(BaseFragment selectedFragment);
+}

@@ -1,0 +1,255 @@
+package com.garmelix.campusnetwork.ui.fragment;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garmelix.campusnetwork.R;
+import com.garmelix.campusnetwork.adapter.LostSomeThingAdapter;
+import com.garmelix.campusnetwork.bean.LostAndFoundBean;
+import com.garmelix.campusnetwork.http.BaseCallBack;
+import com.garmelix.campusnetwork.http.FileCallBack;
+import com.garmelix.campusnetwork.http.OkHttpManager;
+import com.garmelix.campusnetwork.ui.activity.LostInfoActivity;
+import com.garmelix.campusnetwork.utils.ToastUtil;
+import com.garmelix.campusnetwork.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class FoundFragment extends BaseFragment implements AdapterView.OnItemClickListener{
+
+    private View mView;
+    private PullToRefreshListView mPull_refresh_list;
+    private ListView mRefreshableView;
+    private ArrayList<LostAndFoundBean.DataListEntity>  mList=new ArrayList<>();
+    private String mUserid;
+    private LostSomeThingAdapter mLostSomeThingAdapter;
+    private int pagerindex;
+    private int type=0;
+
+    @Override
+    protected View initContentView(LayoutInflater inflater) {
+        mView = View.inflate(getContext(), R.layout.pulltorefreahview, null);
+        mUserid = Utils.getString(getContext(), "USERID");
+        return mView;
+    }
+
+    @Override
+    protected void initData() {
+        getData();
+        initRefresh();
+    }
+
+    private void initRefresh() {
+        mPull_refresh_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pagerindex=1;
+                HashMap<String, String> map = new HashMap<>();
+                map.put("method", "LostPropertyList");
+                map.put("lostType", "0");
+                map.put("istrue", "false");
+                map.put("UserId", mUserid);
+                map.put("pageSize", "10");
+                map.put("pageIndex",pagerindex+"");
+                OkHttpManager.getInstance().postRequest("http://api.campus.example/WebAPP/InteractManage.ashx", new BaseCallBack<LostAndFoundBean>() {
+                    @Override
+                    protected void OnRequestBefore(Request request) {
+
+                    }
+
+                    @Override
+                    protected void onFailure(Request request, Exception e) {
+                        ToastUtil.showToast("网络异常");
+                    }
+
+                    @Override
+                    protected void onSuccess(Call call, Response response, LostAndFoundBean lostAndFoundBean) {
+                        if (lostAndFoundBean != null && lostAndFoundBean.getCode().equals("200")) {
+                            mList.clear();
+                            List<LostAndFoundBean.DataListEntity> dataList = lostAndFoundBean.getDataList();
+                            mList.addAll(dataList);
+                            mLostSomeThingAdapter.notifyDataSetChanged();
+                            new FinishRefresh().execute();
+                        }
+                    }
+
+                    @Override
+                    protected void onEror(Response response, int errorCode, Exception e) {
+
+                    }
+
+                    @Override
+                    protected void inProgress(int progress, long total, int id) {
+
+                    }
+                }, map);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pagerindex++;
+                HashMap<String, String> map = new HashMap<>();
+                map.put("method", "LostPropertyList");
+                map.put("lostType", "0");
+                map.put("istrue", "false");
+                map.put("UserId", mUserid);
+                map.put("pageSize", "10");
+                map.put("pageIndex",pagerindex+"");
+                OkHttpManager.getInstance().postRequest("http://api.campus.example/WebAPP/InteractManage.ashx", new BaseCallBack<LostAndFoundBean>() {
+                    @Override
+                    protected void OnRequestBefore(Request request) {
+
+                    }
+
+                    @Override
+                    protected void onFailure(Request request, Exception e) {
+                        ToastUtil.showToast("网络异常");
+                    }
+
+                    @Override
+                    protected void onSuccess(Call call, Response response, LostAndFoundBean lostAndFoundBean) {
+                        if (lostAndFoundBean != null && lostAndFoundBean.getCode().equals("200")){
+                            List<LostAndFoundBean.DataListEntity> dataList = lostAndFoundBean.getDataList();
+                            mList.addAll(dataList);
+                            mLostSomeThingAdapter.notifyDataSetChanged();
+                            new FinishRefresh().execute();
+                        }
+                    }
+
+                    @Override
+                    protected void onEror(Response response, int errorCode, Exception e) {
+
+                    }
+
+                    @Override
+                    protected void inProgress(int progress, long total, int id) {
+
+                    }
+                }, map);
+
+            }
+
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        pagerindex=1;
+        HashMap<String, String> map = new HashMap<>();
+        map.put("method", "LostPropertyList");
+        map.put("lostType", "0");
+        map.put("istrue", "false");
+        map.put("UserId", mUserid);
+        map.put("pageSize", "10");
+        map.put("pageIndex",pagerindex+"");
+        OkHttpManager.getInstance().postRequest("http://api.campus.example/WebAPP/InteractManage.ashx", new BaseCallBack<LostAndFoundBean>() {
+            @Override
+            protected void OnRequestBefore(Request request) {
+
+            }
+
+            @Override
+            protected void onFailure(Request request, Exception e) {
+                ToastUtil.showToast("网络异常");
+            }
+
+            @Override
+            protected void onSuccess(Call call, Response response, LostAndFoundBean lostAndFoundBean) {
+                if (lostAndFoundBean != null && lostAndFoundBean.getCode().equals("200")) {
+                    mList.clear();
+                    List<LostAndFoundBean.DataListEntity> dataList = lostAndFoundBean.getDataList();
+                    mList.addAll(dataList);
+                    mLostSomeThingAdapter.notifyDataSetChanged();
+                    new FinishRefresh().execute();
+                }
+            }
+
+            @Override
+            protected void onEror(Response response, int errorCode, Exception e) {
+
+            }
+
+            @Override
+            protected void inProgress(int progress, long total, int id) {
+
+            }
+        }, map);
+    }
+
+    private void getData() {
+        pagerindex=1;
+        HashMap<String, String> map = new HashMap<>();
+        map.put("method", "LostPropertyList");
+        map.put("lostType", "0");
+        map.put("istrue", "false");
+        map.put("UserId", mUserid);
+        map.put("pageSize", "10");
+        map.put("pageIndex",pagerindex+"");
+        OkHttpManager.getInstance().postRequest("http://api.campus.example/WebAPP/InteractManage.ashx", new FileCallBack<LostAndFoundBean>(getContext()) {
+
+            @Override
+            protected void onSuccess(Call call, Response response, LostAndFoundBean lostAndFoundBean) {
+                super.onSuccess(call, response, lostAndFoundBean);
+                if (lostAndFoundBean != null && lostAndFoundBean.getCode().equals("200")) {
+                    mList.clear();
+                    List<LostAndFoundBean.DataListEntity> dataList = lostAndFoundBean.getDataList();
+                    mList.addAll(dataList);
+                    mLostSomeThingAdapter.notifyDataSetChanged();
+                }
+            }
+        }, map);
+    }
+
+    @Override
+    protected void initView() {
+        mPull_refresh_list = (PullToRefreshListView) mView.findViewById(R.id.pull_refresh_list);
+        mPull_refresh_list.setMode(PullToRefreshBase.Mode.BOTH);
+        mRefreshableView = mPull_refresh_list.getRefreshableView();
+        mRefreshableView.setOnItemClickListener(this);
+        mLostSomeThingAdapter = new LostSomeThingAdapter(getContext(),mList,type);
+        mRefreshableView.setAdapter(mLostSomeThingAdapter);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // the first row of the list is the pull-to-refresh header
+        int lostid=mList.get(position-1).getId();
+        Intent intent = new Intent(getContext(), LostInfoActivity.class);
+        intent.putExtra("LOSTID",lostid);
+        intent.putExtra("FLAG",type);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    private class FinishRefresh extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // Call onRefreshComplete when the list has been refreshed.
+            mPull_refresh_list.onRefreshComplete();
+        }
+    }
+}

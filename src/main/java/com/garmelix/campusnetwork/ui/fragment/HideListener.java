@@ -1,0 +1,5 @@
+package com.garmelix.campusnetwork.ui.fragment;
+
+public interface HideListener {
+    void isHide(boolean hide);
+}
