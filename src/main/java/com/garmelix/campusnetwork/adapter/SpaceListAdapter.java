@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.garmelix.campusnetwork.R;
 import com.garmelix.campusnetwork.bean.CampusSpaceListBean;
-import com.garmelix.campusnetwork.ui.view.ExpandTextView;
+import com.garmelix.campusnetwork.ui.view.ExpandableTextView;
 import com.garmelix.campusnetwork.ui.view.MyListview;
 import com.garmelix.campusnetwork.ui.view.Mygradview;
 import com.garmelix.campusnetwork.utils.SysUtils;
@@ -127,7 +127,7 @@ public class SpaceListAdapter extends BaseAdapter {
         Mygradview gw;
         ImageView iv_comment;
         TextView tv_name;
-        ExpandTextView et;
+        ExpandableTextView et;
         MyListview lv_comment;
         RelativeLayout rl_lv_camplus;
         TextView tv_comment_time;

@@ -82,7 +82,6 @@ public class IreleaseActivity extends BaseActivity implements SwipeItemClickList
 
         //初始化适配器并传入数据
         mIreleaseAdapter = new IreleaseAdapter(this, mList);
-        mRecycler_i_release.setAdapter(mIreleaseAdapter);
         //设置布局管理器为RecyclerView
         mRecycler_i_release.setLayoutManager(new LinearLayoutManager(this));
         //设置Item的分割线
@@ -91,6 +90,7 @@ public class IreleaseActivity extends BaseActivity implements SwipeItemClickList
         mRecycler_i_release.setSwipeMenuCreator(swipeMenuCreator);
         mRecycler_i_release.setSwipeMenuItemClickListener(mMenuItemClickListener);
         mRecycler_i_release.setSwipeItemClickListener(this);
+        mRecycler_i_release.setAdapter(mIreleaseAdapter);
         //请求网络获取数据
         getData();
         //刷新

@@ -65,12 +65,12 @@ public class MyJobListActivity extends BaseActivity implements SwipeItemClickLis
         mRefresh_layout_myjob = (RefreshLayout)findViewById(R.id.refresh_layout_myjob);
         mRecycler_myjob = (SwipeMenuRecyclerView) findViewById(R.id.recycler_myjob);
         mMyJobListAdapter = new MyJobListAdapter(this, mList);
-        mRecycler_myjob.setAdapter(mMyJobListAdapter);
         mRecycler_myjob.setLayoutManager(new LinearLayoutManager(this));
         mRecycler_myjob.addItemDecoration(getItemDecoration());
         mRecycler_myjob.setSwipeMenuCreator(swipeMenuCreator);
         mRecycler_myjob.setSwipeMenuItemClickListener(mMenuItemClickListener);
         mRecycler_myjob.setSwipeItemClickListener(this);
+        mRecycler_myjob.setAdapter(mMyJobListAdapter);
     }
 
     @Override

@@ -65,7 +65,6 @@ public class MylsListActivity extends BaseActivity implements SwipeItemClickList
         mRefresh_layout_myls_list = (RefreshLayout) findViewById(R.id.refresh_layout_myls_list);
         mRecycler_myls_list = (SwipeMenuRecyclerView) findViewById(R.id.recycler_myls_list);
         mMylsListAdapter = new MylsListAdapter(this, mList, mType);
-        mRecycler_myls_list.setAdapter(mMylsListAdapter);
         mRecycler_myls_list.setLayoutManager(new LinearLayoutManager(this));
         // 为SwipeRecyclerView的Item创建分割线。
         RecyclerView.ItemDecoration itemDecoration = getItemDecoration();
@@ -77,6 +76,7 @@ public class MylsListActivity extends BaseActivity implements SwipeItemClickList
         mRecycler_myls_list.setSwipeMenuItemClickListener(mMenuItemClickListener);
         //设置item点击监听
         mRecycler_myls_list.setSwipeItemClickListener(this);
+        mRecycler_myls_list.setAdapter(mMylsListAdapter);
     }
 
     @Override

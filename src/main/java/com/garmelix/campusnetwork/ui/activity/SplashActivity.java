@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 isAdClicked = true;
-                Intent intent = new Intent(SplashActivity.this, LogoutWifiActivity.class);
+                Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                 startActivity(intent);
                 finish();
             }
@@ -123,7 +123,7 @@ public class SplashActivity extends BaseActivity {
 
     private void start() {
         if (!isAdClicked) {
-            Intent intent = new Intent(SplashActivity.this, LogoutWifiActivity.class);
+            Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
             startActivity(intent);
             finish();
         }
