@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -150,6 +152,20 @@ public class Portal {
         ((SwipeSwitch) row).smoothOpenRightMenu(0);
         row.computeScroll();
         click(withText(row, "删除"));
+    }
+
+    /** Drags the refresh layout's content down from its top, or up past its end. */
+    public static void pull(View refreshLayout, boolean up) {
+        View content = ((ViewGroup) refreshLayout).getChildAt(0);
+        if (up) {
+            content.scrollBy(0, 100000);
+        }
+        float from = up ? 400 : 100;
+        float to = up ? 100 : 400;
+        long t = SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, to, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, to, 0));
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -204,6 +204,7 @@ public class IreleaseActivity extends BaseActivity implements SwipeItemClickList
     }
 
     private void getData() {
+        pageindex = 1;
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("method", "SecondaryMarketList");
         hashMap.put("userId", mUserid);
