@@ -69,6 +69,7 @@ public class JobsTest {
         }
         PartTimeJobActivity jobs = Robolectric.buildActivity(PartTimeJobActivity.class).setup().get();
         Portal.waitFor(() -> rows(list(jobs)) == 10);
+        Portal.settle();
         pull(jobs).onPullUpToRefresh(null);
         Portal.waitFor(() -> rows(list(jobs)) == 12);
         pull(jobs).onPullDownToRefresh(null);

@@ -71,6 +71,12 @@ public class Portal {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Lets replies that are already on their way arrive (a screen that loads twice on start). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Creates the screen that the given one started last. */
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();

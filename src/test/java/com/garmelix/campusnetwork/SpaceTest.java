@@ -128,6 +128,7 @@ public class SpaceTest {
         as("1", "张三");
         MySpaceActivity mine = Robolectric.buildActivity(MySpaceActivity.class).setup().get();
         Portal.waitFor(() -> Portal.withText(mine.getWindow().getDecorView(), "图书馆的猫") != null);
+        Portal.settle();
         Portal.withText(mine.getWindow().getDecorView(), "删除").performClick();
         confirm();
         Portal.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -107,10 +107,12 @@ public class PortalServer {
         return server.getAddress().getPort();
     }
 
-    /** Points the JVM's HTTP clients (OkHttp, HttpURLConnection) at this server. */
+    /** Points the JVM's HTTP clients (OkHttp, HttpURLConnection) at this server; HTTPS ends here too. */
     public void useAsProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port()));
+        }
     }
 
     public void stop() {
