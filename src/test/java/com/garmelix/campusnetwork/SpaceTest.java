@@ -129,6 +129,7 @@ public class SpaceTest {
         MySpaceActivity mine = Robolectric.buildActivity(MySpaceActivity.class).setup().get();
         Portal.waitFor(() -> Portal.withText(mine.getWindow().getDecorView(), "图书馆的猫") != null);
         Portal.settle();
+        ShadowToast.reset();
         Portal.withText(mine.getWindow().getDecorView(), "删除").performClick();
         confirm();
         Portal.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
