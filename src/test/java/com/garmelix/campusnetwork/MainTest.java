@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -23,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +77,34 @@ public class MainTest {
         assertEquals(200, page.getResponseCode());
         controller.pause().resume();
         Portal.waitFor(() -> main.findViewById(R.id.tv_main_news).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void adminSwitchPopupOpensAdminPage() throws Exception {
+        Utils.saveString(RuntimeEnvironment.getApplication(), "LOGINID", "9");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_main_switch).performClick();
+        Field field = MainActivity.class.getDeclaredField("mPopupWindow");
+        field.setAccessible(true);
+        PopupWindow popup = (PopupWindow) field.get(main);
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.tv_switch_sh).performClick();
+        assertTrue(nextStarted(main).getStringExtra("HALLURL").endsWith("/wap/admin/load.aspx?loginid=9&lnk=home.aspx"));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void homePullsAgainAndItsImagesOpenTheirLinks() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Portal.waitFor(() -> server.requests.contains("/webapp/appindex.aspx") && main.findViewById(R.id.iv_home_right) != null
+                && ((GridView) main.findViewById(R.id.gw_fragment_myhome_down)).getAdapter() != null);
+        main.findViewById(R.id.iv_home_right).performClick();
+        assertTrue(nextStarted(main).getStringExtra("HALLURL").endsWith("lnk=right.aspx"));
+        ((GridView) main.findViewById(R.id.gw_fragment_myhome_down)).performItemClick(null, 1, 1);
+        assertTrue(nextStarted(main).getStringExtra("HALLURL").endsWith("lnk=down2.aspx"));
+        server.requests.clear();
+        Portal.pull(main.findViewById(R.id.refreshLayout_myhome), false);
+        Portal.waitFor(() -> server.requests.contains("/webapp/appindex.aspx"));
     }
 
     @Test

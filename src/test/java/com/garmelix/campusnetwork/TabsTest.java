@@ -2,11 +2,15 @@ package com.garmelix.campusnetwork;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.garmelix.campusnetwork.ui.activity.HallInfoActivity;
 import com.garmelix.campusnetwork.ui.activity.MainActivity;
+import com.garmelix.campusnetwork.ui.activity.PersonLSActivity;
 import com.garmelix.campusnetwork.ui.activity.PersonalCenterActivity;
 import com.garmelix.campusnetwork.ui.activity.PlayVideoActivity;
 import com.garmelix.campusnetwork.ui.activity.SchoolCenterActivity;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +39,13 @@ public class TabsTest {
         context = RuntimeEnvironment.getApplication();
         Utils.saveString(context, "USERID", "1");
         Utils.saveString(context, "SCHOOLID", "1");
+        Utils.saveString(context, "PHONE", "13800000000");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "com.android.dialer";
+        dialer.activityInfo.name = "DialtactsActivity";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:13800000000")), dialer);
     }
 
     private static GridView loaded(MainActivity main, int tab, int grid, int count) {
@@ -63,7 +75,15 @@ public class TabsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_question_fk).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("HALLURL").endsWith("lnk=feedbacklist.aspx"));
 
+        hall.getRootView().findViewById(R.id.rl_hall_service).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_service_qq).performClick();
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_service_tell).performClick();
+        assertEquals("tel:13800000000", shadowOf(main).getNextStartedActivity().getDataString());
+
         GridView me = loaded(main, R.id.rb_main_me, R.id.gw_me_fragment, 6);
+        main.findViewById(R.id.rl_mefragment_swzl).performClick();
+        assertEquals(PersonLSActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(PersonalCenterActivity.class.getName(), clicked(main, me, 5).getComponent().getClassName());
         Portal.waitFor(() -> Utils.getString(context, "TX").endsWith("/img/head_1.png"));
     }
