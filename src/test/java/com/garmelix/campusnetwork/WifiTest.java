@@ -82,6 +82,9 @@ public class WifiTest {
 
         controller.pause().resume();
         Portal.waitFor(() -> icon(main) == R.mipmap.wifiyes);
+        LoginWifiActivity online = Robolectric.buildActivity(LoginWifiActivity.class).setup().get();
+        Portal.waitFor(online::isFinishing);
+        assertEquals(LogoutWifiActivity.class.getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
 
         LogoutWifiActivity logout = Robolectric.buildActivity(LogoutWifiActivity.class).setup().get();
         logout.findViewById(R.id.tv_logoutwifi_cancle).performClick();
