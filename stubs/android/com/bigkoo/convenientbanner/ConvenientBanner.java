@@ -126,10 +126,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    public int getCurrentItem() {
-        return mPager.getCurrentItem();
-    }
-
     private void updateDots() {
         mDots.removeAllViews();
         if (mIndicator == null || mDatas == null) {

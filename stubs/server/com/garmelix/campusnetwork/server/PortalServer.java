@@ -115,10 +115,6 @@ public class PortalServer {
         }
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     User byId(String userid) {
         for (User u : users.values()) {
             if (!u.userid.isEmpty() && u.userid.equals(userid)) {
