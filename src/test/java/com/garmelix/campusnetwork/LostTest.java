@@ -19,10 +19,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.garmelix.campusnetwork.ui.activity.LostAndFoundActivity;
 import com.garmelix.campusnetwork.ui.activity.LostInfoActivity;
 import com.garmelix.campusnetwork.ui.activity.MylsListActivity;
@@ -158,6 +160,10 @@ public class LostTest {
         Portal.type(form, R.id.et_startlf_lxr, "张三");
         Portal.type(form, R.id.et_startlf_lxfs, "13800000000");
         addPhotos(form, R.id.gw_start_lf_photo);
+        GridView added = form.findViewById(R.id.gw_start_lf_photo);
+        Portal.waitFor(() -> added.getChildCount() == 3 && ((ImageView) added.getChildAt(1)).getDrawable() instanceof GlideDrawable);
+        Portal.settle();
+        assertEquals(R.mipmap.icon_addpic, shadowOf(((ImageView) added.getChildAt(2)).getDrawable()).getCreatedFromResId());
         form.findViewById(R.id.tv_startlf_swzl).performClick();
         Portal.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(form.isFinishing());

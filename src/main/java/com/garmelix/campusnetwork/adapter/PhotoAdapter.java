@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.garmelix.campusnetwork.R;
 
 import java.util.ArrayList;
@@ -33,7 +34,9 @@ public class PhotoAdapter extends ListBaseAdapter<Map<String, Object>> {
     @Override
     protected void bindView(View view, int position) {
         if (position == mList.size()) {
-            ((ImageView) view.findViewById(R.id.iv_item)).setImageResource(R.mipmap.icon_addpic);
+            ImageView add = (ImageView) view.findViewById(R.id.iv_item);
+            Glide.clear(add);
+            add.setImageResource(R.mipmap.icon_addpic);
         } else {
             setImage(view, R.id.iv_item, mList.get(position).get("path"));
         }
