@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void start() {
-        if (!isAdClicked) {
+        if (!isAdClicked && !isFinishing()) {
             Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
             startActivity(intent);
             finish();
