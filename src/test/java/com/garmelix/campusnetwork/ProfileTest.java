@@ -137,6 +137,7 @@ public class ProfileTest {
         Portal.waitFor(head::isFinishing);
         assertEquals(2, shadowOf(head).getResultCode());
         assertTrue(new File(shadowOf(head).getResultIntent().getStringExtra("TX")).isFile());
+        assertEquals(shadowOf(head).getResultIntent().getStringExtra("TX"), Utils.getString(app, "TX"));
         String headimg = Portal.post("http://www.campusnet.example/WebAPP/getuser.aspx", "userid", "1", "type", "headimg");
         assertTrue(headimg.contains("/upload/0.jpg"));
 

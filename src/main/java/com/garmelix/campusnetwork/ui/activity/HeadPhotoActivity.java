@@ -33,7 +33,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 修改头像：拍照或从相册选一张，上传成功后把本地路径作为 TX 返回
+ * 修改头像：拍照或从相册选一张，上传成功后把本地路径存为 TX 并返回
  */
 public class HeadPhotoActivity extends TakePhotoActivity {
 
@@ -119,6 +119,7 @@ public class HeadPhotoActivity extends TakePhotoActivity {
             protected void onSuccess(Call call, Response response, UpPhotoBean upPhotoBean) {
                 super.onSuccess(call, response, upPhotoBean);
                 if (upPhotoBean != null && upPhotoBean.getCode().equals("200")) {
+                    Utils.saveString(HeadPhotoActivity.this, "TX", path);
                     Intent intent = new Intent();
                     intent.putExtra("TX", path);
                     setResult(RESULT, intent);
