@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.garmelix.campusnetwork.server.PortalServer;
 import com.garmelix.campusnetwork.ui.activity.HallInfoActivity;
+import com.garmelix.campusnetwork.ui.activity.LoginActivity;
 import com.garmelix.campusnetwork.ui.activity.MainActivity;
 import com.garmelix.campusnetwork.ui.activity.PartTimeJobActivity;
 import com.garmelix.campusnetwork.ui.activity.PlayVideoActivity;
@@ -81,15 +82,21 @@ public class MainTest {
 
     @Test
     public void adminSwitchPopupOpensAdminPage() throws Exception {
-        Utils.saveString(RuntimeEnvironment.getApplication(), "LOGINID", "9");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Utils.saveString(RuntimeEnvironment.getApplication(), "ACCOUNT", "wangli");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Portal.type(login, R.id.et_login_account, "wangli");
+        Portal.type(login, R.id.et_login_password, "123456");
+        login.findViewById(R.id.tv_login_enter).performClick();
+        Portal.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = (MainActivity) Portal.next(login);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_main_switch).getVisibility());
         main.findViewById(R.id.tv_main_switch).performClick();
         Field field = MainActivity.class.getDeclaredField("mPopupWindow");
         field.setAccessible(true);
         PopupWindow popup = (PopupWindow) field.get(main);
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.tv_switch_sh).performClick();
-        assertTrue(nextStarted(main).getStringExtra("HALLURL").endsWith("/wap/admin/load.aspx?loginid=9&lnk=home.aspx"));
+        assertTrue(nextStarted(main).getStringExtra("HALLURL").endsWith("/wap/admin/load.aspx?loginid=10&lnk=home.aspx"));
         assertFalse(popup.isShowing());
     }
 

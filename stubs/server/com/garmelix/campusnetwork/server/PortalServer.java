@@ -88,6 +88,7 @@ public class PortalServer {
         addUser("1", "zhangsan", "123456", "1", "张三", 2);
         addUser("2", "lisi", "123456", "1", "李四", 0);
         addUser("", "admin", "admin888", "1", "管理员", 0).loginid = "9";
+        addUser("3", "wangli", "123456", "1", "王力", 0).loginid = "10";
     }
 
     private User addUser(String userid, String account, String pwd, String schoolId, String nickname, int unread) {
