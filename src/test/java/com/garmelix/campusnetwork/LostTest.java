@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.garmelix.campusnetwork.server.PortalServer;
 import com.garmelix.campusnetwork.ui.activity.LostAndFoundActivity;
 import com.garmelix.campusnetwork.ui.activity.LostInfoActivity;
 import com.garmelix.campusnetwork.ui.activity.MylsListActivity;
@@ -210,5 +212,40 @@ public class LostTest {
         assertEquals(0, recycler.getAdapter().getItemCount());
         assertTrue(Portal.post(url, "method", "LostPropertyList", "lostType", "0", "istrue", "false", "pageIndex", "1", "pageSize", "10")
                 .contains("别人丢的书"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the list's header measures its text as on a phone, short enough to pull past
+    public void failedPullsStopSpinningAndTheNextPullAsksTheSamePage() throws Exception {
+        PortalServer server = Portal.server();
+        for (int i = 1; i <= 11; i++) {
+            for (int type = 0; type <= 1; type++) {
+                Portal.post("http://www.campusnet.example/WebAPP/InteractManage.ashx", "method", "LostPropertyAdd", "jsonStr",
+                        "{\"UserId\":\"1\",\"LostType\":\"" + type + "\",\"Tittle\":\"启事" + i + "\",\"Content\":\"c\"}");
+            }
+        }
+        LostAndFoundActivity tabs = Robolectric.buildActivity(LostAndFoundActivity.class).setup().get();
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.vp_lostandf)).getAdapter();
+        for (int page = 0; page < 2; page++) {
+            PullToRefreshListView pull = pages.getItem(page).getView().findViewById(R.id.pull_refresh_list);
+            Portal.waitFor(() -> JobsTest.rows(pull.getRefreshableView()) == 10);
+            Portal.pullWhileDown(server, () -> Portal.pullList(pull, false), "网络异常");
+            Portal.waitFor(() -> !pull.isRefreshing());
+            Portal.pullWhileDown(server, () -> Portal.pullList(pull, true), "网络异常");
+            Portal.waitFor(() -> !pull.isRefreshing());
+            Portal.pullList(pull, true);
+            Portal.waitFor(() -> JobsTest.rows(pull.getRefreshableView()) == 11);
+        }
+
+        MylsListActivity mine = Robolectric.buildActivity(MylsListActivity.class, new Intent(app, MylsListActivity.class).putExtra("FLAG", 0)).setup().get();
+        RecyclerView recycler = mine.findViewById(R.id.recycler_myls_list);
+        View layout = mine.findViewById(R.id.refresh_layout_myls_list);
+        Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 10);
+        Portal.pullWhileDown(server, () -> Portal.pull(layout, true), "网络异常");
+        Portal.pull(layout, true);
+        Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 11);
+        Portal.pullWhileDown(server, () -> Portal.pull(layout, false), "网络异常");
+        Portal.pull(layout, false);
+        Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 10);
     }
 }

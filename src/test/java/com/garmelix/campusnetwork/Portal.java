@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garmelix.campusnetwork.server.PortalServer;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yanzhenjie.recyclerview.swipe.SwipeSwitch;
 
 import org.robolectric.Robolectric;
@@ -170,15 +172,38 @@ public class Portal {
     /** Drags the refresh layout's content down from its top, or up past its end. */
     public static void pull(View refreshLayout, boolean up) {
         View content = ((ViewGroup) refreshLayout).getChildAt(0);
-        if (up) {
-            content.scrollBy(0, 100000);
-        }
+        content.scrollBy(0, up ? 100000 : -100000);
         float from = up ? 400 : 100;
         float to = up ? 100 : 400;
         long t = SystemClock.uptimeMillis();
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, to, 0));
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, to, 0));
+    }
+
+    /** Drags a pull-to-refresh list down from its top, or up past its last row, in a finger's steps. */
+    public static void pullList(PullToRefreshListView view, boolean up) {
+        ListView list = view.getRefreshableView();
+        while (up && list.canScrollList(1)) {
+            list.scrollListBy(100);
+        }
+        float from = up ? view.getHeight() - 10 : 10;
+        float step = up ? -60 : 60;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50, from + step * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, from + step * 10, 0));
+    }
+
+    /** With the server down, pulls and waits for the failure toast; the server is back after. */
+    public static void pullWhileDown(PortalServer server, Runnable pull, String toast) {
+        ShadowToast.reset();
+        server.down = true;
+        pull.run();
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        server.down = false;
     }
 
     public static void type(Activity activity, int id, String text) {

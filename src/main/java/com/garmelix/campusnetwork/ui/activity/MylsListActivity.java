@@ -122,6 +122,7 @@ public class MylsListActivity extends BaseActivity implements SwipeItemClickList
                     @Override
                     protected void onFailure(Request request, Exception e) {
                         ToastUtil.showToast("网络异常");
+                        mRefresh_layout_myls_list.finishRefresh();
                     }
 
                     @Override
@@ -134,12 +135,14 @@ public class MylsListActivity extends BaseActivity implements SwipeItemClickList
                             List<LostAndFoundBean.DataListEntity> dataList = lostAndFoundBean.getDataList();
                             mList.addAll(dataList);
                             mMylsListAdapter.setList(mList);
-                            mRefresh_layout_myls_list.finishRefresh();
                         }
+                        mRefresh_layout_myls_list.finishRefresh();
                     }
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
+                        ToastUtil.showToast("网络异常");
+                        mRefresh_layout_myls_list.finishRefresh();
                     }
 
                     @Override
@@ -173,6 +176,8 @@ public class MylsListActivity extends BaseActivity implements SwipeItemClickList
                     @Override
                     protected void onFailure(Request request, Exception e) {
                         ToastUtil.showToast("网络异常");
+                        pagerindex--;
+                        mRefresh_layout_myls_list.finishLoadmore();
                     }
 
                     @Override
@@ -183,13 +188,16 @@ public class MylsListActivity extends BaseActivity implements SwipeItemClickList
                             List<LostAndFoundBean.DataListEntity> dataList = lostAndFoundBean.getDataList();
                             mList.addAll(dataList);
                             mMylsListAdapter.setList(mList);
-                            mRefresh_layout_myls_list.finishLoadmore();
+                        } else {
+                            pagerindex--;
                         }
+                        mRefresh_layout_myls_list.finishLoadmore();
                     }
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
-
+                        pagerindex--;
+                        mRefresh_layout_myls_list.finishLoadmore();
                     }
 
                     @Override

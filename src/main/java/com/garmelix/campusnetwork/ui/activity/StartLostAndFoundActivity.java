@@ -255,7 +255,7 @@ public class StartLostAndFoundActivity extends BaseActivity implements View.OnCl
                 mTakephoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        takePhoto.onPickFromCaptureWithCrop(imageUri, getCropOptions(width, height));
+                        takePhoto.onPickFromCaptureWithCrop(imageUri, getCropOptions(height, width));
                         dialog.dismiss();
                     }
                 });

@@ -72,6 +72,7 @@ public class FoundFragment extends BaseFragment implements AdapterView.OnItemCli
                     @Override
                     protected void onFailure(Request request, Exception e) {
                         ToastUtil.showToast("网络异常");
+                        new FinishRefresh().execute();
                     }
 
                     @Override
@@ -81,13 +82,14 @@ public class FoundFragment extends BaseFragment implements AdapterView.OnItemCli
                             List<LostAndFoundBean.DataListEntity> dataList = lostAndFoundBean.getDataList();
                             mList.addAll(dataList);
                             mLostSomeThingAdapter.notifyDataSetChanged();
-                            new FinishRefresh().execute();
                         }
+                        new FinishRefresh().execute();
                     }
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
-
+                        ToastUtil.showToast("网络异常");
+                        new FinishRefresh().execute();
                     }
 
                     @Override
@@ -116,6 +118,8 @@ public class FoundFragment extends BaseFragment implements AdapterView.OnItemCli
                     @Override
                     protected void onFailure(Request request, Exception e) {
                         ToastUtil.showToast("网络异常");
+                        pagerindex--;
+                        new FinishRefresh().execute();
                     }
 
                     @Override
@@ -124,13 +128,16 @@ public class FoundFragment extends BaseFragment implements AdapterView.OnItemCli
                             List<LostAndFoundBean.DataListEntity> dataList = lostAndFoundBean.getDataList();
                             mList.addAll(dataList);
                             mLostSomeThingAdapter.notifyDataSetChanged();
-                            new FinishRefresh().execute();
+                        } else {
+                            pagerindex--;
                         }
+                        new FinishRefresh().execute();
                     }
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
-
+                        pagerindex--;
+                        new FinishRefresh().execute();
                     }
 
                     @Override

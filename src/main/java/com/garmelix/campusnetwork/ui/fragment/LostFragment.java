@@ -73,6 +73,7 @@ public class LostFragment extends BaseFragment implements AdapterView.OnItemClic
                     @Override
                     protected void onFailure(Request request, Exception e) {
                         ToastUtil.showToast("网络异常");
+                        new FinishRefresh().execute();
                     }
 
                     @Override
@@ -84,15 +85,16 @@ public class LostFragment extends BaseFragment implements AdapterView.OnItemClic
                             List<LostAndFoundBean.DataListEntity> dataList = lostAndFoundBean.getDataList();
                             mList.addAll(dataList);
                             mLostSomeThingAdapter.notifyDataSetChanged();
-                            new FinishRefresh().execute();
 
                         }
+                        new FinishRefresh().execute();
 
                     }
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
-
+                        ToastUtil.showToast("网络异常");
+                        new FinishRefresh().execute();
                     }
 
                     @Override
@@ -121,6 +123,8 @@ public class LostFragment extends BaseFragment implements AdapterView.OnItemClic
                     @Override
                     protected void onFailure(Request request, Exception e) {
                         ToastUtil.showToast("网络异常");
+                        pagerindex--;
+                        new FinishRefresh().execute();
                     }
 
                     @Override
@@ -131,15 +135,17 @@ public class LostFragment extends BaseFragment implements AdapterView.OnItemClic
                             List<LostAndFoundBean.DataListEntity> dataList = lostAndFoundBean.getDataList();
                             mList.addAll(dataList);
                             mLostSomeThingAdapter.notifyDataSetChanged();
-                            new FinishRefresh().execute();
-
+                        } else {
+                            pagerindex--;
                         }
+                        new FinishRefresh().execute();
 
                     }
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
-
+                        pagerindex--;
+                        new FinishRefresh().execute();
                     }
 
                     @Override
