@@ -7,6 +7,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garmelix.campusnetwork.server.PortalServer;
 import com.garmelix.campusnetwork.ui.activity.MyJobListActivity;
 import com.garmelix.campusnetwork.ui.activity.PartJobInfoActivity;
 import com.garmelix.campusnetwork.ui.activity.PartTimeJobActivity;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class JobsTest {
     private static final String URL = "http://www.campusnet.example/WebAPP/InteractManage.ashx";
     private Context context;
+    private PortalServer server;
 
     @Before
     public void setUp() throws Exception {
-        Portal.server();
+        server = Portal.server();
         context = RuntimeEnvironment.getApplication();
         Utils.saveString(context, "USERID", "1");
     }
@@ -70,6 +73,9 @@ public class JobsTest {
         PartTimeJobActivity jobs = Robolectric.buildActivity(PartTimeJobActivity.class).setup().get();
         Portal.waitFor(() -> rows(list(jobs)) == 10);
         Portal.settle();
+        PullToRefreshListView refresh = jobs.findViewById(R.id.pull_refresh_partjob);
+        Portal.pullWhileDown(server, () -> Portal.pullList(refresh, true), "网络请求失败");
+        Portal.waitFor(() -> !refresh.isRefreshing());
         pull(jobs).onPullUpToRefresh(null);
         Portal.waitFor(() -> rows(list(jobs)) == 12);
         pull(jobs).onPullDownToRefresh(null);
@@ -115,21 +121,32 @@ public class JobsTest {
     }
 
     @Test
-    public void myJobsListsOwnAndSwipeDeletes() throws Exception {
-        addJob("1", "我的岗位");
+    public void myJobsListsOwnPagesAfterAFailureAndSwipeDeletes() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            addJob("1", "我的岗位" + i);
+        }
         addJob("2", "别人的岗位");
         MyJobListActivity mine = Robolectric.buildActivity(MyJobListActivity.class).setup().get();
         RecyclerView recycler = mine.findViewById(R.id.recycler_myjob);
-        Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 1 && recycler.getChildCount() == 1);
-        assertTrue(Portal.texts(recycler).startsWith("我的岗位"));
-        Portal.click(Portal.withText(recycler, "我的岗位"));
+        Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 10 && recycler.getChildCount() > 0);
+        assertTrue(Portal.texts(recycler).startsWith("我的岗位11"));
+        Portal.click(Portal.withText(recycler, "我的岗位11"));
         assertEquals(PartJobInfoActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        Portal.pullWhileDown(server, () -> Portal.pull(mine.findViewById(R.id.refresh_layout_myjob), true), "网络异常");
+        Portal.pull(mine.findViewById(R.id.refresh_layout_myjob), true);
+        Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 11);
 
-        Portal.swipeDelete(recycler, "我的岗位");
-        Portal.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, recycler.getAdapter().getItemCount());
+        // the second delete goes out before the first one's reply
+        recycler.scrollToPosition(0);
+        Portal.waitFor(() -> Portal.withText(recycler, "我的岗位11") != null);
+        Portal.swipeDelete(recycler, "我的岗位11");
+        Portal.swipeDelete(recycler, "我的岗位10");
+        Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 9);
+        Portal.waitFor(() -> Portal.texts(recycler).startsWith("我的岗位9"));
         PartTimeJobActivity jobs = Robolectric.buildActivity(PartTimeJobActivity.class).setup().get();
-        Portal.waitFor(() -> rows(list(jobs)) == 1);
-        assertTrue(Portal.texts(list(jobs)).startsWith("别人的岗位"));
+        Portal.waitFor(() -> rows(list(jobs)) == 10);
+        assertTrue(Portal.texts(list(jobs)).startsWith("别人的岗位 | "));
+        assertTrue(Portal.texts(list(jobs)).contains(" | 我的岗位9 | "));
+        assertFalse(Portal.texts(list(jobs)).contains("我的岗位10 | ") || Portal.texts(list(jobs)).contains("我的岗位11 | "));
     }
 }

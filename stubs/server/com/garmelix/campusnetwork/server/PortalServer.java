@@ -510,8 +510,8 @@ public class PortalServer {
                 if (u == null || text(json, "Name").isEmpty() || !text(json, "CurrentPrice").matches("\\d+(\\.\\d+)?")) {
                     return map("Flag", 0, "Message", "输入内容不符合条件");
                 }
-                Map<String, Object> row = map("Id", ++nextId, "UserId", Integer.parseInt(u.userid), "CreateTime", now("yyyy-MM-dd HH:mm"),
-                        "Attachment", attachments(json));
+                Map<String, Object> row = map("Id", ++nextId, "UserId", Integer.parseInt(u.userid),
+                        "CreateTime", json.has("CreateTime") ? text(json, "CreateTime") : now("yyyy-MM-dd HH:mm"), "Attachment", attachments(json));
                 for (String key : new String[]{"Name", "CurrentPrice", "PrimaryPrice", "ContactName", "ContactPhone", "Description", "Address"}) {
                     row.put(key, text(json, key));
                 }

@@ -125,7 +125,7 @@ public class IreleaseActivity extends BaseActivity implements SwipeItemClickList
                     protected void onSuccess(Call call, Response response, SecondMarketListBean secondMarketListBean) {
                         if (secondMarketListBean != null && secondMarketListBean.getFlag() == 1) {
                             List<SecondMarketListBean.DataListEntity> dataList = secondMarketListBean.getDataList();
-                            if (dataList != null && !dataList.isEmpty()) {
+                            if (dataList != null) {
                                 mList.clear();
                                 mList.addAll(dataList);
                                 mIreleaseAdapter.setList(mList);
@@ -167,6 +167,7 @@ public class IreleaseActivity extends BaseActivity implements SwipeItemClickList
 
                     @Override
                     protected void onFailure(Request request, Exception e) {
+                        pageindex -= 1;
                         mRefresh_irelease.finishLoadmore();
                         ToastUtil.showToast("网络异常");
 
@@ -180,6 +181,8 @@ public class IreleaseActivity extends BaseActivity implements SwipeItemClickList
                                 mList.addAll(dataList);
                                 mIreleaseAdapter.setList(mList);
                             }
+                        } else {
+                            pageindex -= 1;
                         }
                         mRefresh_irelease.finishLoadmore();
 
@@ -188,6 +191,7 @@ public class IreleaseActivity extends BaseActivity implements SwipeItemClickList
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
+                        pageindex -= 1;
                         mRefresh_irelease.finishLoadmore();
 
                     }
@@ -268,7 +272,8 @@ public class IreleaseActivity extends BaseActivity implements SwipeItemClickList
     };
 
     private void deleteProduct(final int position) {
-        int id = mList.get(position).getId();
+        final SecondMarketListBean.DataListEntity product = mList.get(position);
+        int id = product.getId();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("method", "SecondaryMarketDelete");
         hashMap.put("Id", id + "");
@@ -289,7 +294,7 @@ public class IreleaseActivity extends BaseActivity implements SwipeItemClickList
                 if (saveUpBean != null) {
                     if (saveUpBean.getFlag() == 1) {
                         ToastUtil.showToast(saveUpBean.getMessage());
-                        mList.remove(position);
+                        mList.remove(product);
                         mIreleaseAdapter.setList(mList);
                     } else {
                         ToastUtil.showToast(saveUpBean.getMessage());

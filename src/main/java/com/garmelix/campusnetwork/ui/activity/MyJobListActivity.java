@@ -122,14 +122,15 @@ public class MyJobListActivity extends BaseActivity implements SwipeItemClickLis
                             List<PartJobInfo.DataListEntity> dataList = partJobInfo.getDataList();
                             mList.addAll(dataList);
                             mMyJobListAdapter.setList(mList);
-                            // 停止刷新
-                            mRefresh_layout_myjob.finishRefresh();
                         }
+                        // 停止刷新
+                        mRefresh_layout_myjob.finishRefresh();
                     }
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
-
+                        ToastUtil.showToast("网络异常");
+                        mRefresh_layout_myjob.finishRefresh();
                     }
 
                     @Override
@@ -158,6 +159,7 @@ public class MyJobListActivity extends BaseActivity implements SwipeItemClickLis
                     @Override
                     protected void onFailure(Request request, Exception e) {
                         ToastUtil.showToast("网络异常");
+                        pagerindex--;
                         mRefresh_layout_myjob.finishLoadmore();
                     }
 
@@ -167,13 +169,16 @@ public class MyJobListActivity extends BaseActivity implements SwipeItemClickLis
                             List<PartJobInfo.DataListEntity> dataList = partJobInfo.getDataList();
                             mList.addAll(dataList);
                             mMyJobListAdapter.setList(mList);
-                            mRefresh_layout_myjob.finishLoadmore();
+                        } else {
+                            pagerindex--;
                         }
+                        mRefresh_layout_myjob.finishLoadmore();
                     }
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
-
+                        pagerindex--;
+                        mRefresh_layout_myjob.finishLoadmore();
                     }
 
                     @Override
@@ -249,8 +254,9 @@ public class MyJobListActivity extends BaseActivity implements SwipeItemClickLis
      */
     private void deleteProduct(final int position) {
 
-        //获取到所删除信息的id
-        int id = mList.get(position).getId();
+        //获取到所删除信息及其id
+        final PartJobInfo.DataListEntity job = mList.get(position);
+        int id = job.getId();
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("method", "PartTimeJobDelete");
         hashMap.put("Id", "" + id);
@@ -271,7 +277,7 @@ public class MyJobListActivity extends BaseActivity implements SwipeItemClickLis
             protected void onSuccess(Call call, Response response, SaveJobBean saveJobBean) {
                 if (saveJobBean != null) {
                     if (saveJobBean.getCode().equals("200")) {
-                        mList.remove(position);
+                        mList.remove(job);
                         mMyJobListAdapter.setList(mList);
                        ToastUtil.showToast(saveJobBean.getMessage());
                     }else {

@@ -135,9 +135,9 @@ public class PartTimeJobActivity extends BaseActivity implements View.OnClickLis
                                 List<PartJobInfo.DataListEntity> dataList = partJobInfo.getDataList();
                                 mList.addAll(dataList);
                                 mPartJobAdapter.notifyDataSetChanged();
-                                new FinishRefresh().execute();
                             }
                         }
+                        new FinishRefresh().execute();
                     }
 
                     @Override
@@ -169,20 +169,24 @@ public class PartTimeJobActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     protected void onFailure(Request request, Exception e) {
+                        pagerindex = pagerindex-1;
                         new FinishRefresh().execute();
                         ToastUtil.showToast("网络请求失败");
                     }
 
                     @Override
                     protected void onSuccess(Call call, Response response, PartJobInfo partJobInfo) {
+                        if(partJobInfo==null||!partJobInfo.getCode().equals("200")){
+                            pagerindex = pagerindex-1;
+                        }
                         if(partJobInfo!=null){
                             if(partJobInfo.getCode().equals("200")){
                                 List<PartJobInfo.DataListEntity> dataList = partJobInfo.getDataList();
                                 mList.addAll(dataList);
                                 mPartJobAdapter.notifyDataSetChanged();
-                                new FinishRefresh().execute();
                             }
                         }
+                        new FinishRefresh().execute();
                     }
 
                     @Override
@@ -192,6 +196,7 @@ public class PartTimeJobActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
+                        pagerindex = pagerindex-1;
                         new FinishRefresh().execute();
                     }
                 },map);

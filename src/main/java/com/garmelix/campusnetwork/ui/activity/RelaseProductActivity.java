@@ -241,7 +241,7 @@ public class RelaseProductActivity extends BaseActivity implements View.OnClickL
 				mTakephoto.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						takePhoto.onPickFromCaptureWithCrop(imageUri,getCropOptions(width,height));
+						takePhoto.onPickFromCaptureWithCrop(imageUri,getCropOptions(height,width));
 						dialog.dismiss();
 					}
 				});
@@ -384,6 +384,7 @@ public class RelaseProductActivity extends BaseActivity implements View.OnClickL
 										mJson.put("ContactPhone", lxfs);
 										mJson.put("Description", ms);
 										mJson.put("Address", address);
+										mJson.put("CreateTime", fbsj);
 										mJson.put("Attachment", mJsonarray);
 										Log.d("jee", mJsonarray.toString());
 									} catch (JSONException e) {

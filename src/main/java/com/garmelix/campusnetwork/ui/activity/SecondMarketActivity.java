@@ -105,14 +105,14 @@ public class SecondMarketActivity extends BaseActivity implements AdapterView.On
                             if (secondMarketListBean !=null){
                                 if (secondMarketListBean.getFlag()==1){
                                     List<SecondMarketListBean.DataListEntity> dataList = secondMarketListBean.getDataList();
-                                    if (dataList !=null && !dataList.isEmpty()){
+                                    if (dataList !=null){
                                         mList.clear();
                                         mList.addAll(dataList);
                                         mSecondMarketAdapter.setList(mList);
                                     }
-                                    mRefresh_second_market.finishRefresh();
                                 }
                             }
+                            mRefresh_second_market.finishRefresh();
                     }
 
                     @Override
@@ -146,12 +146,16 @@ public class SecondMarketActivity extends BaseActivity implements AdapterView.On
 
                     @Override
                     protected void onFailure(Request request, Exception e) {
+                        pageindex--;
                         mRefresh_second_market.finishLoadmore();
                         ToastUtil.showToast("网络异常");
                     }
 
                     @Override
                     protected void onSuccess(Call call, Response response, SecondMarketListBean secondMarketListBean) {
+                        if (secondMarketListBean ==null || secondMarketListBean.getFlag()!=1){
+                            pageindex--;
+                        }
                         if (secondMarketListBean !=null){
                             if (secondMarketListBean.getFlag()==1){
                                 List<SecondMarketListBean.DataListEntity> dataList = secondMarketListBean.getDataList();
@@ -159,14 +163,15 @@ public class SecondMarketActivity extends BaseActivity implements AdapterView.On
                                     mList.addAll(dataList);
                                     mSecondMarketAdapter.setList(mList);
                                 }
-                                mRefresh_second_market.finishLoadmore();
                             }
                         }
+                        mRefresh_second_market.finishLoadmore();
                     }
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
-
+                        pageindex--;
+                        mRefresh_second_market.finishLoadmore();
                     }
 
                     @Override
@@ -264,7 +269,7 @@ public class SecondMarketActivity extends BaseActivity implements AdapterView.On
                     if (secondMarketListBean !=null){
                         if (secondMarketListBean.getFlag()==1){
                             List<SecondMarketListBean.DataListEntity> dataList = secondMarketListBean.getDataList();
-                            if (dataList !=null && !dataList.isEmpty()){
+                            if (dataList !=null){
                                 mList.clear();
                                 mList.addAll(dataList);
                                 mSecondMarketAdapter.setList(mList);
