@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.garmelix.campusnetwork.adapter.SpaceListAdapter;
+import com.garmelix.campusnetwork.bean.CampusSpaceListBean;
+import com.garmelix.campusnetwork.server.PortalServer;
 import com.garmelix.campusnetwork.ui.activity.AddTalkActivity;
 import com.garmelix.campusnetwork.ui.activity.CampusSpaceActivity;
 import com.garmelix.campusnetwork.ui.activity.CampusSpaceDetailActivity;
@@ -17,6 +21,7 @@ import com.garmelix.campusnetwork.ui.activity.MessageInfoActivity;
 import com.garmelix.campusnetwork.ui.activity.MySpaceActivity;
 import com.garmelix.campusnetwork.ui.activity.ReplyCommentActivity;
 import com.garmelix.campusnetwork.utils.Utils;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,10 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpaceTest {
     private Application app;
+    private PortalServer server;
 
     @Before
     public void setUp() throws Exception {
-        Portal.server();
+        server = Portal.server();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -135,5 +144,53 @@ public class SpaceTest {
         Portal.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ((RecyclerView) mine.findViewById(R.id.rcl_campus_space)).getAdapter().getItemCount());
         assertNull(Portal.withText(feed().getWindow().getDecorView(), "图书馆的猫"));
+    }
+
+    @Test
+    public void feedsEndFailedPullsAndPageOnWithoutRepeats() throws Exception {
+        as("1", "张三");
+        for (int i = 1; i <= 21; i++) {
+            Portal.post("http://www.campusnet.example/WebAPP/FreeSpaceManage.ashx", "method", "FreeSpaceAdd", "jsonStr",
+                    "{\"UserId\":\"1\",\"Content\":\"动态" + i + "\"}");
+        }
+        ActivityController<CampusSpaceActivity> controller = Robolectric.buildActivity(CampusSpaceActivity.class).setup();
+        RecyclerView rows = controller.get().findViewById(R.id.rcl_campus_space);
+        View refresh = controller.get().findViewById(R.id.refreshLayout_space);
+        Portal.waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        Portal.settle();
+        Portal.pullWhileDown(server, () -> Portal.pull(refresh, true), "网络异常");
+        Portal.pull(refresh, true);
+        Portal.waitFor(() -> rows.getAdapter().getItemCount() == 21);
+        // back from another screen: the 20 come again as one page, and the next page follows them
+        controller.pause().resume();
+        Portal.settle();
+        Portal.pull(refresh, true);
+        Portal.waitFor(() -> rows.getAdapter().getItemCount() == 22);
+        Portal.settle();
+        assertEquals(22, rows.getAdapter().getItemCount());
+        Portal.pullWhileDown(server, () -> Portal.pull(refresh, false), "网络异常");
+        Portal.pull(refresh, false);
+        Portal.waitFor(() -> rows.getAdapter().getItemCount() == 11);
+
+        MySpaceActivity mine = Robolectric.buildActivity(MySpaceActivity.class).setup().get();
+        RecyclerView mineRows = mine.findViewById(R.id.rcl_campus_space);
+        View mineRefresh = mine.findViewById(R.id.refreshLayout);
+        Portal.waitFor(() -> mineRows.getAdapter().getItemCount() == 11);
+        Portal.settle();
+        Portal.pullWhileDown(server, () -> Portal.pull(mineRefresh, true), "网络异常");
+        Portal.pull(mineRefresh, true);
+        Portal.waitFor(() -> mineRows.getAdapter().getItemCount() == 21);
+        Portal.pullWhileDown(server, () -> Portal.pull(mineRefresh, false), "网络异常");
+        Portal.pull(mineRefresh, false);
+        Portal.waitFor(() -> mineRows.getAdapter().getItemCount() == 11);
+        mine.findViewById(R.id.iv_campusspace_add).performClick();
+        assertEquals(AddTalkActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+
+        // the list-view adapter for the same rows binds the post text
+        ArrayList<CampusSpaceListBean.DataListEntity.FreeSpaceListEntity> posts = new ArrayList<>();
+        posts.add(new Gson().fromJson("{\"UserName\":\"张三\",\"Content\":\"动态1\",\"AttachmentsList\":[],\"FreeSpaceCommentList\":[]}",
+                CampusSpaceListBean.DataListEntity.FreeSpaceListEntity.class));
+        View row = new SpaceListAdapter(mine, posts).getView(0, null, new FrameLayout(mine));
+        assertTrue(Portal.texts(row).contains("动态1"));
     }
 }

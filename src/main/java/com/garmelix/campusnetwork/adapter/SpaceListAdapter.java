@@ -74,6 +74,7 @@ public class SpaceListAdapter extends BaseAdapter {
             holder.iv_comment = (ImageView) convertView.findViewById(R.id.iv_lv_space_comment);
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_lv_space_name);
             holder.lv_comment = (MyListview) convertView.findViewById(R.id.lv_lv_space_conment);
+            holder.et = (ExpandableTextView) convertView.findViewById(R.id.tv_lv_space_content);
             holder.iv_lv_space_comment_head = (ImageView) convertView.findViewById(R.id.iv_lv_space_comment_head);
             convertView.setTag(holder);
         } else {

@@ -186,7 +186,7 @@ public class SpaceListRcAdapter extends RecyclerView.Adapter<SpaceListRcAdapter.
 
                                 @Override
                                 protected void onFailure(Request request, Exception e) {
-
+                                    ToastUtil.showToast("网络异常");
                                 }
 
                                 @Override
@@ -207,7 +207,7 @@ public class SpaceListRcAdapter extends RecyclerView.Adapter<SpaceListRcAdapter.
 
                                 @Override
                                 protected void onEror(Response response, int errorCode, Exception e) {
-
+                                    ToastUtil.showToast("网络异常");
                                 }
 
                                 @Override
@@ -281,18 +281,18 @@ public class SpaceListRcAdapter extends RecyclerView.Adapter<SpaceListRcAdapter.
 
                                 @Override
                                 protected void onFailure(Request request, Exception e) {
-
+                                    ToastUtil.showToast("网络异常");
                                 }
 
                                 @Override
                                 protected void onSuccess(Call call, Response response, SaveUpBean saveUpBean) {
                                     if (saveUpBean != null) {
-                                        // A flag of 1 means the server deleted the post. pos was
-                                        // fixed at bind time, and the full refresh rebinds every
-                                        // row so later rows get fresh indexes.
+                                        // A flag of 1 means the server deleted the post. It is
+                                        // removed as the entry bound here, whatever its index is
+                                        // now, and the full refresh rebinds every row.
                                         if (saveUpBean.getFlag() == 1) {
                                             ToastUtil.showToast(saveUpBean.getMessage());
-                                            mlist.remove(pos);
+                                            mlist.remove(freeSpaceListEntity);
                                             notifyDataSetChanged();
                                         }
                                     }
@@ -300,7 +300,7 @@ public class SpaceListRcAdapter extends RecyclerView.Adapter<SpaceListRcAdapter.
 
                                 @Override
                                 protected void onEror(Response response, int errorCode, Exception e) {
-
+                                    ToastUtil.showToast("网络异常");
                                 }
 
                                 @Override

@@ -233,7 +233,7 @@ public class AddTalkActivity extends BaseActivity implements View.OnClickListene
                 mTakephoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        takePhoto.onPickFromCaptureWithCrop(imageUri, getCropOptions(width, height));
+                        takePhoto.onPickFromCaptureWithCrop(imageUri, getCropOptions(height, width));
                         dialog.dismiss();
                     }
                 });

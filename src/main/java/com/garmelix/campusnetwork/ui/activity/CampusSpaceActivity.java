@@ -123,6 +123,7 @@ public class CampusSpaceActivity extends BaseActivity implements SpaceListRcAdap
                     @Override
                     protected void onFailure(Request request, Exception e) {
                         ToastUtil.showToast("网络异常");
+                        mRefreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -144,15 +145,16 @@ public class CampusSpaceActivity extends BaseActivity implements SpaceListRcAdap
                                 }else{
                                     mLl_campusspace_head_message.setVisibility(View.GONE);
                                 }
-                                mRefreshLayout.finishRefresh();
                             }
                         }
+                        mRefreshLayout.finishRefresh();
 
                     }
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
                         ToastUtil.showToast(e.getMessage());
+                        mRefreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -166,7 +168,8 @@ public class CampusSpaceActivity extends BaseActivity implements SpaceListRcAdap
         mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(final RefreshLayout refreshlayout) {
-                pageindex = pageindex + 1;
+                // the next page after what the list holds (a resume reloads it all as one page)
+                pageindex = (mList.size() + 9) / 10 + 1;
                 //初始化网址地址
                 HashMap<String, String> map = new HashMap<>();
                 map.put("method", "FreeSpaceList");
@@ -183,6 +186,7 @@ public class CampusSpaceActivity extends BaseActivity implements SpaceListRcAdap
                     @Override
                     protected void onFailure(Request request, Exception e) {
                         ToastUtil.showToast("网络异常");
+                        refreshlayout.finishLoadmore();
                     }
 
                     @Override
@@ -203,16 +207,17 @@ public class CampusSpaceActivity extends BaseActivity implements SpaceListRcAdap
                                 }else{
                                     mLl_campusspace_head_message.setVisibility(View.GONE);
                                 }
-                                refreshlayout.finishLoadmore();
                                 mSpaceListRcAdapter.notifyDataSetChanged();
                             }
                         }
+                        refreshlayout.finishLoadmore();
 
                     }
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
                         ToastUtil.showToast("未知错误");
+                        refreshlayout.finishLoadmore();
                     }
 
                     @Override

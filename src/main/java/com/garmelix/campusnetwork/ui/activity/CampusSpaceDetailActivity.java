@@ -230,13 +230,15 @@ public class CampusSpaceDetailActivity extends BaseActivity implements AdapterVi
                                         if (saveUpBean.getFlag()==1) {
                                             ToastUtil.showToast(saveUpBean.getMessage());
                                             finish();
+                                        } else {
+                                            ToastUtil.showToast(saveUpBean.getMessage());
                                         }
                                     }
                                 }
 
                                 @Override
                                 protected void onEror(Response response, int errorCode, Exception e) {
-
+                                    ToastUtil.showToast("网络异常");
                                 }
 
                                 @Override
@@ -300,7 +302,7 @@ public class CampusSpaceDetailActivity extends BaseActivity implements AdapterVi
 
             @Override
             protected void onEror(Response response, int errorCode, Exception e) {
-
+                ToastUtil.showToast("网络异常");
             }
 
             @Override

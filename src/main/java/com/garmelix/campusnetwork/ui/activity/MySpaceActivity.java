@@ -98,6 +98,8 @@ public class MySpaceActivity extends BaseActivity implements SpaceListRcAdapter.
 
 
         mIv_head_space_photo.setOnClickListener(this);
+        findViewById(R.id.iv_campusspace_add).setOnClickListener(this);
+        headerview.findViewById(R.id.rl_campusspace_head_message).setOnClickListener(this);
         //下拉刷新
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -119,6 +121,7 @@ public class MySpaceActivity extends BaseActivity implements SpaceListRcAdapter.
                     @Override
                     protected void onFailure(Request request, Exception e) {
                         ToastUtil.showToast("网络异常");
+                        mRefreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -136,15 +139,15 @@ public class MySpaceActivity extends BaseActivity implements SpaceListRcAdapter.
                                         .load(headImg)
                                         .into(mIv_head_space_photo);
                                 mTv_head_space_name.setText(mName);
-                                new FinishRefresh().execute();
                             }
                         }
+                        new FinishRefresh().execute();
                     }
 
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
-
+                        mRefreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -176,10 +179,15 @@ public class MySpaceActivity extends BaseActivity implements SpaceListRcAdapter.
                     @Override
                     protected void onFailure(Request request, Exception e) {
                         ToastUtil.showToast("网络异常");
+                        pageindex = pageindex - 1;
+                        refreshlayout.finishLoadmore();
                     }
 
                     @Override
                     protected void onSuccess(Call call, Response response, CampusSpaceListBean campusSpaceListBean) {
+                        if (campusSpaceListBean == null || campusSpaceListBean.getFlag() != 1) {
+                            pageindex = pageindex - 1;
+                        }
                         if (campusSpaceListBean != null) {
                             if (campusSpaceListBean.getFlag() == 1) {
                                 CampusSpaceListBean.DataListEntity dataListEntity = campusSpaceListBean.getDataList();
@@ -191,16 +199,17 @@ public class MySpaceActivity extends BaseActivity implements SpaceListRcAdapter.
                                         .load(headImg)
                                         .into(mIv_head_space_photo);
                                 mTv_head_space_name.setText(mName);
-                                refreshlayout.finishLoadmore();
                                 mSpaceListRcAdapter.notifyDataSetChanged();
                             }
                         }
+                        refreshlayout.finishLoadmore();
                     }
 
 
                     @Override
                     protected void onEror(Response response, int errorCode, Exception e) {
-
+                        pageindex = pageindex - 1;
+                        refreshlayout.finishLoadmore();
                     }
 
                     @Override

@@ -68,10 +68,11 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
 		/**
 		 * 弹出键盘
 		 */
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {  @Override
 		public void run() {
 			InputMethodUtils.showSoftKeyboard(mEt_reply_comment);
+			timer.cancel();
 		} }, 1000);
 	}
 
