@@ -74,7 +74,7 @@ public class JobsTest {
         Portal.waitFor(() -> rows(list(jobs)) == 10);
         Portal.settle();
         PullToRefreshListView refresh = jobs.findViewById(R.id.pull_refresh_partjob);
-        Portal.pullWhileDown(server, () -> Portal.pullList(refresh, true), "网络请求失败");
+        Portal.whileDown(server, () -> Portal.pullList(refresh, true), "网络请求失败");
         Portal.waitFor(() -> !refresh.isRefreshing());
         pull(jobs).onPullUpToRefresh(null);
         Portal.waitFor(() -> rows(list(jobs)) == 12);
@@ -132,7 +132,7 @@ public class JobsTest {
         assertTrue(Portal.texts(recycler).startsWith("我的岗位11"));
         Portal.click(Portal.withText(recycler, "我的岗位11"));
         assertEquals(PartJobInfoActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
-        Portal.pullWhileDown(server, () -> Portal.pull(mine.findViewById(R.id.refresh_layout_myjob), true), "网络异常");
+        Portal.whileDown(server, () -> Portal.pull(mine.findViewById(R.id.refresh_layout_myjob), true), "网络异常");
         Portal.pull(mine.findViewById(R.id.refresh_layout_myjob), true);
         Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 11);
 

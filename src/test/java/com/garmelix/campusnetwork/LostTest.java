@@ -229,9 +229,9 @@ public class LostTest {
         for (int page = 0; page < 2; page++) {
             PullToRefreshListView pull = pages.getItem(page).getView().findViewById(R.id.pull_refresh_list);
             Portal.waitFor(() -> JobsTest.rows(pull.getRefreshableView()) == 10);
-            Portal.pullWhileDown(server, () -> Portal.pullList(pull, false), "网络异常");
+            Portal.whileDown(server, () -> Portal.pullList(pull, false), "网络异常");
             Portal.waitFor(() -> !pull.isRefreshing());
-            Portal.pullWhileDown(server, () -> Portal.pullList(pull, true), "网络异常");
+            Portal.whileDown(server, () -> Portal.pullList(pull, true), "网络异常");
             Portal.waitFor(() -> !pull.isRefreshing());
             Portal.pullList(pull, true);
             Portal.waitFor(() -> JobsTest.rows(pull.getRefreshableView()) == 11);
@@ -241,10 +241,10 @@ public class LostTest {
         RecyclerView recycler = mine.findViewById(R.id.recycler_myls_list);
         View layout = mine.findViewById(R.id.refresh_layout_myls_list);
         Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 10);
-        Portal.pullWhileDown(server, () -> Portal.pull(layout, true), "网络异常");
+        Portal.whileDown(server, () -> Portal.pull(layout, true), "网络异常");
         Portal.pull(layout, true);
         Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 11);
-        Portal.pullWhileDown(server, () -> Portal.pull(layout, false), "网络异常");
+        Portal.whileDown(server, () -> Portal.pull(layout, false), "网络异常");
         Portal.pull(layout, false);
         Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 10);
     }

@@ -113,7 +113,7 @@ public class MarketTest {
         RecyclerView recycler = mine.findViewById(R.id.recycler_i_release);
         View refresh = mine.findViewById(R.id.refresh_irelease);
         Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 10);
-        Portal.pullWhileDown(server, () -> Portal.pull(refresh, true), "网络异常");
+        Portal.whileDown(server, () -> Portal.pull(refresh, true), "网络异常");
         Portal.pull(refresh, true);
         Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 12);
         recycler.scrollToPosition(0);
@@ -130,7 +130,7 @@ public class MarketTest {
         Portal.settle();
         assertEquals(10, list.getAdapter().getCount());
         assertNull(Portal.withText(list, "书12"));
-        Portal.pullWhileDown(server, () -> Portal.pull(market.findViewById(R.id.refresh_second_market), true), "网络异常");
+        Portal.whileDown(server, () -> Portal.pull(market.findViewById(R.id.refresh_second_market), true), "网络异常");
         Portal.pull(market.findViewById(R.id.refresh_second_market), true);
         Portal.waitFor(() -> list.getAdapter().getCount() == 11);
 

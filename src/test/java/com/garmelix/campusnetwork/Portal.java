@@ -204,11 +204,11 @@ public class Portal {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, from + step * 10, 0));
     }
 
-    /** With the server down, pulls and waits for the failure toast; the server is back after. */
-    public static void pullWhileDown(PortalServer server, Runnable pull, String toast) {
+    /** With the server down, takes the step and waits for the failure toast; the server is back after. */
+    public static void whileDown(PortalServer server, Runnable step, String toast) {
         ShadowToast.reset();
         server.down = true;
-        pull.run();
+        step.run();
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         server.down = false;
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.TextView;
 
 import com.garmelix.campusnetwork.server.PortalServer;
@@ -73,6 +74,7 @@ public class ProfileTest {
     public void editEachFieldAndSeeItInThePersonalCentre() {
         EditDataActivity edit = Robolectric.buildActivity(EditDataActivity.class).setup().get();
         Portal.waitFor(() -> "zhangsan".equals(((TextView) edit.findViewById(R.id.tv_editdata_account)).getText().toString()));
+        assertTrue(((TextView) edit.findViewById(R.id.tv_editdata_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         save(edit, R.id.rl_editdata_nickname, "小张");
         assertEquals("小张", ((TextView) edit.findViewById(R.id.tv_editdata_nickname)).getText().toString());
         save(edit, R.id.rl_editdata_telephone, "12345");
@@ -97,6 +99,10 @@ public class ProfileTest {
 
         edit.findViewById(R.id.rl_editdata_dortower).performClick();
         Portal.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        Portal.whileDown(server, () -> shadowOf(failed).clickOnItem(0), "修改失败");
+        edit.findViewById(R.id.rl_editdata_dortower).performClick();
+        Portal.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != failed);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Portal.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 

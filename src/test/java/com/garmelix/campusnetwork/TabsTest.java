@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -24,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +104,8 @@ public class TabsTest {
 
         Intent video = new Intent(context, PlayVideoActivity.class).putExtra("VIDEOURL", "http://www.campusnet.example/video/campus.mp4")
                 .putExtra("TITLE", "校园宣传片").putExtra("IMAGEURL", "http://www.campusnet.example/img/up2.png");
-        assertTrue(Robolectric.buildActivity(PlayVideoActivity.class, video).setup().get() != null);
+        PlayVideoActivity play = Robolectric.buildActivity(PlayVideoActivity.class, video).setup().get();
+        View fullscreen = ((ViewGroup) play.findViewById(Window.ID_ANDROID_CONTENT)).findViewById(JCVideoPlayer.FULLSCREEN_ID);
+        assertEquals("校园宣传片", ((JCVideoPlayerStandard) fullscreen).titleTextView.getText().toString());
     }
 }

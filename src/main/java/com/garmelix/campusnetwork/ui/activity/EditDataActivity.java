@@ -347,7 +347,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             protected void onFailure(Request request, Exception e) {
-
+                ToastUtil.showToast("修改失败");
             }
 
             @Override
@@ -357,7 +357,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             protected void onEror(Response response, int errorCode, Exception e) {
-
+                ToastUtil.showToast("修改失败");
             }
 
             @Override

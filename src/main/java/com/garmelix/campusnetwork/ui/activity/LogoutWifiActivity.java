@@ -92,8 +92,14 @@ public class LogoutWifiActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here on the background thread because string() consumes it and
-                // can only be called once.
-                final String string = response.body().string();
+                // can only be called once. A read that breaks off counts as a failed request.
+                final String string;
+                try {
+                    string = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 System.out.println(string);
                 Utils.runOnUIThread(new Runnable() {

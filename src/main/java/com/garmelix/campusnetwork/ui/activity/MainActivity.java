@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -255,7 +256,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             case R.id.tv_main_switch:
                 mPopWindowView = getLayoutInflater().inflate(R.layout.switch_text, null);
                 mPopupWindow = new PopupWindow(mPopWindowView, 150, 120, true);// 得到popwindow
-                mPopupWindow.setBackgroundDrawable(getDrawable(R.drawable.tv_bg_green));// 设置背景图片，
+                mPopupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.tv_bg_green));// 设置背景图片，
                 TextView tv_switch_sh = (TextView) mPopWindowView.findViewById(R.id.tv_switch_sh);
                 tv_switch_sh.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -253,21 +253,26 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String string = response.body().string();
-                final UpdateBean updateBean = GsonUtil.parseJsonToBean(string, UpdateBean.class);
-                if (updateBean.getCode().equals("200")) {
-                    String num = updateBean.getNum();
-                    final int onlineversion = Integer.parseInt(num.trim());
-                    Utils.runOnUIThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            UpdateManager updateManager = new UpdateManager(PersonalCenterActivity.this);
-                            try {
-                                updateManager.checkUpdate(false, onlineversion);
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                try {
+                    final UpdateBean updateBean = GsonUtil.parseJsonToBean(string, UpdateBean.class);
+                    if (updateBean.getCode().equals("200")) {
+                        String num = updateBean.getNum();
+                        final int onlineversion = Integer.parseInt(num.trim());
+                        Utils.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                UpdateManager updateManager = new UpdateManager(PersonalCenterActivity.this);
+                                try {
+                                    updateManager.checkUpdate(false, onlineversion);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
+                } catch (RuntimeException e) {
+                    // an error page, no body or no version number: reported as a failed request
+                    onFailure(call, new IOException(e));
                 }
 
             }

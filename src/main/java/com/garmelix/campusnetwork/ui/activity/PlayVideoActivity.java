@@ -42,12 +42,12 @@ public class PlayVideoActivity extends AppCompatActivity {
         mJcVideoPlayerStandard.seekToInAdvance=-1;
         mJcVideoPlayerStandard.setUp(mVideourl, 0, mTitle);
         Glide.with(this).load(mImageurl).centerCrop().into(mJcVideoPlayerStandard.thumbImageView);
-        // Opens a separate fullscreen player for the same URL with an empty title, on top of the
-        // embedded one.
-        JCVideoPlayerStandard.startFullscreen(PlayVideoActivity.this, JCVideoPlayerStandard.class, mVideourl, "");
-
         // Simulates a tap on start so the embedded player begins playback without user input.
         mJcVideoPlayerStandard.startButton.performClick();
+
+        // Then opens a separate fullscreen player for the same URL and title on top of the
+        // embedded one; starting last, it takes over the playback.
+        JCVideoPlayerStandard.startFullscreen(PlayVideoActivity.this, JCVideoPlayerStandard.class, mVideourl, mTitle);
     }
 
     /**

@@ -214,7 +214,7 @@ public class SaveDataActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             protected void onEror(Response response, int errorCode, Exception e) {
-
+                ToastUtil.showToast("修改失败");
             }
 
             @Override

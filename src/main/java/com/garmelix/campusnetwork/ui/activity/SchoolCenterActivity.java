@@ -116,6 +116,14 @@ public class SchoolCenterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mWv_school != null) {
+            mWv_school.onResume();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mWv_school != null) {

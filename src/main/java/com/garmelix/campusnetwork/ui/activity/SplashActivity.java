@@ -51,6 +51,8 @@ public class SplashActivity extends BaseActivity {
     protected void initView() {
         mTv_splash = (TextView) findViewById(R.id.tv_splash);
         mIv_splash = (ImageView) findViewById(R.id.iv_splash);
+        // a new splash waits its own 5 s, even after an earlier one in this process was skipped
+        isAdClicked = false;
 
         MyCountDownTimer myCountDownTimer = new MyCountDownTimer(5000, 1000);
         myCountDownTimer.start();

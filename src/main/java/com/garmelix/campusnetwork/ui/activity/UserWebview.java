@@ -112,6 +112,7 @@ public class UserWebview extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                WeiboDialogUtils.closeDialog(mWeiboDialog);
                 mWeiboDialog = WeiboDialogUtils.createLoadingDialog(UserWebview.this, "加载中");
                 super.onPageStarted(webView, s, bitmap);
             }
@@ -309,6 +310,7 @@ public class UserWebview extends BaseActivity {
             }
         }
 
+        @JavascriptInterface
         public void jsMethod1(final String paramFromJS) {
             System.out.println("js返回结果:" + paramFromJS);
             message = "" + paramFromJS;

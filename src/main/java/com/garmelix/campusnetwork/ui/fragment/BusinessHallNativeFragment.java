@@ -259,7 +259,7 @@ public class BusinessHallNativeFragment extends BaseFragment implements AdapterV
                     startActivity(intent);
                     dialog.dismiss();
                 } catch (Exception ex) {
-
+                    ToastUtil.showToast("无法拨打电话");
                 }
             }
         });

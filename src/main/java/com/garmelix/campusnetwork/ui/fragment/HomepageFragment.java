@@ -161,7 +161,6 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
                 openImageChooserActivity();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 uploadMessage = valueCallback;
                 openImageChooserActivity();
@@ -226,12 +225,15 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
                 Log.i("dataTwo",data);
                 Gson gson=new Gson();
                 ImageBean bean = gson.fromJson(data, ImageBean.class);
-
+                if (getActivity() == null || bean.getAd().isEmpty()) {
+                    return;
+                }
                    Glide.with(getActivity()).load(UrlUtils.UrlStrings+bean.getAd().get(0).getPicture()).into(two);
               two.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
                       scrollView.setVisibility(View.GONE);
+                      back = 1;
                       Intent inten6 = new Intent(getActivity(), UserWebview.class);
                       inten6.putExtra("url", bean.getAd().get(0).getLinkdi());
                       startActivity(inten6);
@@ -259,7 +261,7 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
     private void loadImageOne() {
         RequestParams params = new RequestParams("http://203.0.113.10/ashx/ad.ashx?op=getAdByBanID&id=20");
         params.addBodyParameter("op","getAdByBanID");
-        params.addBodyParameter("id","21");
+        params.addBodyParameter("id","20");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -267,12 +269,15 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
                 Log.i("dataOne",data);
                 Gson gson=new Gson();
                 ImageBean bean = gson.fromJson(data, ImageBean.class);
-
+                if (getActivity() == null || bean.getAd().isEmpty()) {
+                    return;
+                }
                 Glide.with(getActivity()).load(UrlUtils.UrlStrings+bean.getAd().get(0).getPicture()).into(one);
                 one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         scrollView.setVisibility(View.GONE);
+                        back = 1;
                         Intent inten6 = new Intent(getActivity(), UserWebview.class);
                         inten6.putExtra("url", bean.getAd().get(0).getLinkdi());
                         startActivity(inten6);
@@ -409,10 +414,12 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
                 break;
             case R.id.home_chongzhi:
                 scrollView.setVisibility(View.GONE);
+                back = 1;
                 webViewl.loadUrl("http://www.portal.example/wap/home.aspx?userid="+Userid+"&lnk=recharge.aspx");
                 break;
             case R.id.home_taocan:
                 scrollView.setVisibility(View.GONE);
+                back = 1;
                 webViewl.loadUrl("http://www.portal.example/wap/home.aspx?userid="+Userid+"&lnk=upage.aspx");
                 break;
         }

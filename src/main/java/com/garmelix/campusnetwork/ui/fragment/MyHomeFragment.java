@@ -108,7 +108,7 @@ public class MyHomeFragment extends BaseFragment implements AdapterView.OnItemCl
             @Override
             protected void onSuccess(Call call, Response response, HomeBean homeBean) {
                 super.onSuccess(call, response, homeBean);
-                if (homeBean !=null){
+                if (homeBean !=null && isAdded()){
                     setbanner(homeBean);
                     setProductList(homeBean);
                     setImage(homeBean);
@@ -138,7 +138,9 @@ public class MyHomeFragment extends BaseFragment implements AdapterView.OnItemCl
         imgbet.addAll(between);
         if (!imgbet.isEmpty()){
             Glide.with(getContext()).load(imgbet.get(0).getImgurl()).into(mIv_home_left);
-            Glide.with(getContext()).load(imgbet.get(1).getImgurl()).into(mIv_home_right);
+            if (imgbet.size() > 1) {
+                Glide.with(getContext()).load(imgbet.get(1).getImgurl()).into(mIv_home_right);
+            }
         }
     }
 

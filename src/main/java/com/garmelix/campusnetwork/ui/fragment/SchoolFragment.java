@@ -107,7 +107,7 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 
             @Override
             protected void onEror(Response response, int errorCode, Exception e) {
-
+                ToastUtil.showToast("网络异常");
             }
 
             @Override
