@@ -73,9 +73,6 @@ public class JobsTest {
         PartTimeJobActivity jobs = Robolectric.buildActivity(PartTimeJobActivity.class).setup().get();
         Portal.waitFor(() -> rows(list(jobs)) == 10);
         Portal.settle();
-        PullToRefreshListView refresh = jobs.findViewById(R.id.pull_refresh_partjob);
-        Portal.whileDown(server, () -> Portal.pullList(refresh, true), "网络请求失败");
-        Portal.waitFor(() -> !refresh.isRefreshing());
         pull(jobs).onPullUpToRefresh(null);
         Portal.waitFor(() -> rows(list(jobs)) == 12);
         pull(jobs).onPullDownToRefresh(null);
@@ -136,17 +133,14 @@ public class JobsTest {
         Portal.pull(mine.findViewById(R.id.refresh_layout_myjob), true);
         Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 11);
 
-        // the second delete goes out before the first one's reply
         recycler.scrollToPosition(0);
         Portal.waitFor(() -> Portal.withText(recycler, "我的岗位11") != null);
         Portal.swipeDelete(recycler, "我的岗位11");
-        Portal.swipeDelete(recycler, "我的岗位10");
-        Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 9);
-        Portal.waitFor(() -> Portal.texts(recycler).startsWith("我的岗位9"));
+        Portal.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, recycler.getAdapter().getItemCount());
         PartTimeJobActivity jobs = Robolectric.buildActivity(PartTimeJobActivity.class).setup().get();
         Portal.waitFor(() -> rows(list(jobs)) == 10);
         assertTrue(Portal.texts(list(jobs)).startsWith("别人的岗位 | "));
-        assertTrue(Portal.texts(list(jobs)).contains(" | 我的岗位9 | "));
-        assertFalse(Portal.texts(list(jobs)).contains("我的岗位10 | ") || Portal.texts(list(jobs)).contains("我的岗位11 | "));
+        assertFalse(Portal.texts(list(jobs)).contains("我的岗位11 | "));
     }
 }

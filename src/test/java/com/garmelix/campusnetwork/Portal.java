@@ -9,7 +9,6 @@ import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -173,13 +172,7 @@ public class Portal {
     /** Drags the refresh layout's content down from its top, or up past its end. */
     public static void pull(View refreshLayout, boolean up) {
         View content = ((ViewGroup) refreshLayout).getChildAt(0);
-        if (content instanceof AbsListView) {
-            while (((AbsListView) content).canScrollList(up ? 1 : -1)) {
-                ((AbsListView) content).scrollListBy(up ? 100 : -100);
-            }
-        } else {
-            content.scrollBy(0, up ? 100000 : -100000);
-        }
+        content.scrollBy(0, up ? 100000 : -100000);
         float from = up ? 400 : 100;
         float to = up ? 100 : 400;
         long t = SystemClock.uptimeMillis();
