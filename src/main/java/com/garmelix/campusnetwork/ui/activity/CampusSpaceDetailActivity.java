@@ -272,7 +272,7 @@ public class CampusSpaceDetailActivity extends BaseActivity implements AdapterVi
     /**
      * 发送删除评论
      */
-    private void sendDeleteComment(final int postion) {
+    private void sendDeleteComment(final int position) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("method", "FreeSpaceCommentDelete");
         hashMap.put("Id", mCommentid + "");
@@ -292,7 +292,7 @@ public class CampusSpaceDetailActivity extends BaseActivity implements AdapterVi
                 if (saveUpBean != null) {
                     if (saveUpBean.getFlag()==1) {
                         ToastUtil.showToast(saveUpBean.getMessage());
-                        mCommentList.remove(postion - 1);
+                        mCommentList.remove(position - 1);
                         mSpaceDetailCommentAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.showToast(saveUpBean.getMessage());

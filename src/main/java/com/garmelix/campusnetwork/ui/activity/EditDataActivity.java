@@ -210,10 +210,10 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(mIntent, REQUEST);
                 break;
             case R.id.rl_editdata_telephone://电话
-                String teltphone = mTv_editdata_telephone.getText().toString();
+                String telephone = mTv_editdata_telephone.getText().toString();
                 mIntent = new Intent(this, SaveDataActivity.class);
                 mIntent.putExtra("FLAG", 3);
-                mIntent.putExtra("VALUE", teltphone);
+                mIntent.putExtra("VALUE", telephone);
                 startActivityForResult(mIntent, REQUEST);
                 break;
             case R.id.rl_editdata_dorno://门牌号

@@ -180,10 +180,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     //发送Postlogin请求
     private void sendmobilepost(final String account, final String password, String schoolid) {
-        Map<String, String> parmas = new HashMap<>();
-        parmas.put("username", account);
-        parmas.put("pwd", password);
-        parmas.put("schoolId", schoolid);
+        Map<String, String> params = new HashMap<>();
+        params.put("username", account);
+        params.put("pwd", password);
+        params.put("schoolId", schoolid);
         OkHttpManager.getInstance().postRequest("http://www.campusnet.example/WebApp/UserAPI.aspx/", new FileCallBack<LoginInfo>(this) {
             @Override
             protected void onSuccess(Call call, Response response, LoginInfo loginInfo) {
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 super.onEror(response, errorCode, e);
                 ToastUtil.showToast("校园网热点登录失败,请用移动网络登录认证");
             }
-        }, parmas);
+        }, params);
     }
 
     TextWatcher textwatcher = new TextWatcher() {

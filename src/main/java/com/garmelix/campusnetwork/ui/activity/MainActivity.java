@@ -76,10 +76,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private String mCity_online2;
     private String mCity_login;
     private String mCity_name;
-    private boolean isonlin = false;
+    private boolean isOnline = false;
     private String mIFONLINE;
 
-    public static Activity test_a = null;
+    public static Activity instance = null;
     private RelativeLayout mRl_main_news;
     private TextView mTv_main_news;
     private TextView mTv_main_switch;
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
-        test_a = this;
+        instance = this;
 
         mIFONLINE = Utils.getString(this, "IFONLINE");
         mUserid = Utils.getString(this, "USERID");
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             mIv_main_wifi.setImageResource(R.mipmap.wifino);
         }
         //请求未读消息数量
-        settingAccredit();
+        getUnreadCount();
     }
 
     public static void setState(int res) {
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     /**
      * 获取未读数量
      */
-    private void settingAccredit() {
+    private void getUnreadCount() {
         String url = "http://www.school-portal.example/WebAPP/message.aspx?userid=" + mUserid;
         OkHttpManager.getInstance().getRequest(url, new BaseCallBack<NotificationBean>() {
             @Override
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
             @Override
             public void onFailure(Call call, IOException e) {
-                isonlin = false;
+                isOnline = false;
             }
 
             @Override
@@ -401,17 +401,17 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         String localIpAddress = NetWorkUtils.getLocalIpAddress(MainActivity.this);
                         if (string.contains("OK") && string.contains(localIpAddress)) {
                             mIv_main_wifi.setImageResource(R.mipmap.wifiyes);
-                            isonlin = true;
+                            isOnline = true;
                         } else {
                             mIv_main_wifi.setImageResource(R.mipmap.wifino);
-                            isonlin = false;
+                            isOnline = false;
                         }
                     }
                 });
                 response.body().close();
             }
         });
-        return isonlin;
+        return isOnline;
     }
 
     @Override

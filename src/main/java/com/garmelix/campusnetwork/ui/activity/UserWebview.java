@@ -83,7 +83,7 @@ public class UserWebview extends BaseActivity {
                     Intent intent = new Intent(UserWebview.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
-                    MainActivity.test_a.finish();
+                    MainActivity.instance.finish();
                 } else if (url.contains("callTelAPP")) {//功能:呼叫电话功能
                     String mobile = url.substring(url.lastIndexOf("PP") + 2);
                     Intent intent = new Intent(
@@ -101,7 +101,7 @@ public class UserWebview extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             finish();
-                            MainActivity.test_a.finish();
+                            MainActivity.instance.finish();
                         }
                     }).setNegativeButton("取消", null).show();
                 } else {

@@ -57,7 +57,7 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
     private List<String> banner = new ArrayList<>();
     private FlyBanner flyBanner;
     private BannerBean bannerBean;
-    private List<BannerBean.AdBean> jrb;
+    private List<BannerBean.AdBean> adList;
     Map<String,String> map = new HashMap<>();
     private String RoleId;
     private int back = 1;
@@ -69,7 +69,7 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
     private ScrollView scrollView;
     private ImageView one;
     private ImageView two;
-   private WebView webViewl;
+   private WebView homeWebView;
     private WebSettings webSettings;
     private WebView webView;
     private Handler handler =new Handler(){
@@ -89,7 +89,7 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
     }
 
     private void webViewGoBack() {
-        webViewl.goBack();
+        homeWebView.goBack();
 
     }
 
@@ -114,7 +114,7 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
         one = (ImageView) mView.findViewById(R.id.home_image_one);
         two = (ImageView) mView.findViewById(R.id.home_image_two);
         flyBanner = (FlyBanner) mView.findViewById(R.id.home_banner);
-        webViewl = (WebView) mView.findViewById(R.id.home_webView);
+        homeWebView = (WebView) mView.findViewById(R.id.home_webView);
         webView = (WebView) mView.findViewById(R.id.home_web_view);
         yingye.setOnClickListener(this);
         chaoshi.setOnClickListener(this);
@@ -130,10 +130,10 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
         loadBanner();
         loadImageOne();
         loadImageTwo();
-        webSettings = webViewl.getSettings();
+        webSettings = homeWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);//如果不设置就不能储存
-        webViewl.setWebViewClient(new WebViewClient() {
+        homeWebView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -149,7 +149,7 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
             }
 
         });
-        webViewl.setWebChromeClient(new WebChromeClient() {
+        homeWebView.setWebChromeClient(new WebChromeClient() {
             // 旧版 WebView 的文件选择回调
             public void openFileChooser(ValueCallback<Uri> valueCallback) {
                 uploadMessage = valueCallback;
@@ -173,18 +173,18 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
                 return true;
             }
         });
-        webViewl.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        webViewl.setVerticalScrollBarEnabled(false);
-        webViewl.requestFocus();
+        homeWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        homeWebView.setVerticalScrollBarEnabled(false);
+        homeWebView.requestFocus();
         webView.loadUrl("http://203.0.113.10/shop/index.aspx?id="+Userid+"&roleid="+RoleId);
         Log.i("dataRoid","角色Id"+RoleId+"用户id"+Userid);
-        webViewl.setOnKeyListener(new View.OnKeyListener()//webview can go back
+        homeWebView.setOnKeyListener(new View.OnKeyListener()//webview can go back
         {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK && webViewl.canGoBack()) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && homeWebView.canGoBack()) {
                         handler.sendEmptyMessage(1);
                         return true;
 
@@ -312,18 +312,18 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
                 Log.i("dataBaner",data);
                 Gson gson=new Gson();
                 bannerBean = gson.fromJson(data, BannerBean.class);
-                jrb = new ArrayList<>();
-                if(jrb!=null){
-                    jrb.clear();
+                adList = new ArrayList<>();
+                if(adList!=null){
+                    adList.clear();
                 }
                 if(banner!=null){
                     banner.clear();
                 }
                 List<BannerBean.AdBean> adBeen =new ArrayList<>();
-                jrb = bannerBean.getAd();
-                for (int i=0; i<jrb.size(); i++){
+                adList = bannerBean.getAd();
+                for (int i=0; i<adList.size(); i++){
 
-                    banner.add(UrlUtils.UrlStrings+jrb.get(i).getPicture());
+                    banner.add(UrlUtils.UrlStrings+adList.get(i).getPicture());
                 }
                 flyBanner.setImagesUrl(banner);
                 flyBanner.setPoinstPosition(1);
@@ -332,7 +332,7 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
                     @Override
                     public void onItemClick(int position) {
                         Intent inten6 = new Intent(getActivity(), UserWebview.class);
-                        inten6.putExtra("url", jrb.get(position).getLinkdi());
+                        inten6.putExtra("url", adList.get(position).getLinkdi());
                         startActivity(inten6);
                     }
                 });
@@ -415,12 +415,12 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
             case R.id.home_chongzhi:
                 scrollView.setVisibility(View.GONE);
                 back = 1;
-                webViewl.loadUrl("http://www.portal.example/wap/home.aspx?userid="+Userid+"&lnk=recharge.aspx");
+                homeWebView.loadUrl("http://www.portal.example/wap/home.aspx?userid="+Userid+"&lnk=recharge.aspx");
                 break;
             case R.id.home_taocan:
                 scrollView.setVisibility(View.GONE);
                 back = 1;
-                webViewl.loadUrl("http://www.portal.example/wap/home.aspx?userid="+Userid+"&lnk=upage.aspx");
+                homeWebView.loadUrl("http://www.portal.example/wap/home.aspx?userid="+Userid+"&lnk=upage.aspx");
                 break;
         }
 
