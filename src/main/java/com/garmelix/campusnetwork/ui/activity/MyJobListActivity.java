@@ -240,7 +240,7 @@ public class MyJobListActivity extends BaseActivity implements SwipeItemClickLis
             int adapterPosition = menuBridge.getAdapterPosition(); // RecyclerView的Item的position。
             int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
 
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 deleteProduct(adapterPosition);
             }
         }

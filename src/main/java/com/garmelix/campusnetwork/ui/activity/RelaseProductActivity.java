@@ -273,7 +273,7 @@ public class RelaseProductActivity extends BaseActivity implements View.OnClickL
 								.setShowCamera(false)
 								.setShowGif(true)
 								.setPreviewEnabled(true)
-								.start(RelaseProductActivity.this,233);
+								.start(RelaseProductActivity.this, PhotoPicker.REQUEST_CODE);
 						dialog.dismiss();
 					}
 				});
@@ -298,7 +298,7 @@ public class RelaseProductActivity extends BaseActivity implements View.OnClickL
 			Toast.makeText(this, "图片异常", Toast.LENGTH_SHORT).show();
 		}
 
-		if (resultCode == RESULT_OK && requestCode == 233) {
+		if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
 			if(data!=null){
 				mPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
 				for (String photo :mPhotos){
