@@ -115,8 +115,7 @@ public class LoginWifiActivity extends BaseActivity implements View.OnClickListe
         params.put("upass", password);
         params.put("R6", "1");
         params.put("0MKKey", "1");
-        String url = mCity_login;
-        OkHttpManager.getInstance().postRequest(url, new FileCallBack<String>(this) {
+        OkHttpManager.getInstance().postRequest(mCity_login, new FileCallBack<String>(this) {
             @Override
             protected void onSuccess(Call call, Response response, String s) {
                 super.onSuccess(call, response, s);

@@ -67,13 +67,12 @@ public class LogoutWifiActivity extends BaseActivity implements View.OnClickList
     }
 
     private void sendpost() {
-        String urlexit = mCity_exit;
         // A new client is built on each tap. Connect and read each time out after 15 seconds,
         // which ends in onFailure.
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS).retryOnConnectionFailure(true)
                 .build();
-        Request request = new Request.Builder().url(urlexit).build();
+        Request request = new Request.Builder().url(mCity_exit).build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -160,14 +160,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     }
 
     private void sendpost() {
-        String urlexit = mCity_exit;
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
                 .build();
         Request request = new Request.Builder()
-                .url(urlexit)
+                .url(mCity_exit)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -221,10 +221,9 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-            String data =result;
-                Log.i("dataTwo",data);
+                Log.i("dataTwo",result);
                 Gson gson=new Gson();
-                ImageBean bean = gson.fromJson(data, ImageBean.class);
+                ImageBean bean = gson.fromJson(result, ImageBean.class);
                 if (getActivity() == null || bean.getAd().isEmpty()) {
                     return;
                 }
@@ -265,10 +264,9 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String data =result;
-                Log.i("dataOne",data);
+                Log.i("dataOne",result);
                 Gson gson=new Gson();
-                ImageBean bean = gson.fromJson(data, ImageBean.class);
+                ImageBean bean = gson.fromJson(result, ImageBean.class);
                 if (getActivity() == null || bean.getAd().isEmpty()) {
                     return;
                 }
@@ -308,10 +306,9 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String data =result;
-                Log.i("dataBaner",data);
+                Log.i("dataBaner",result);
                 Gson gson=new Gson();
-                bannerBean = gson.fromJson(data, BannerBean.class);
+                bannerBean = gson.fromJson(result, BannerBean.class);
                 adList = new ArrayList<>();
                 if(adList!=null){
                     adList.clear();
@@ -319,7 +316,6 @@ public class HomepageFragment extends  BaseFragment implements View.OnClickListe
                 if(banner!=null){
                     banner.clear();
                 }
-                List<BannerBean.AdBean> adBeen =new ArrayList<>();
                 adList = bannerBean.getAd();
                 for (int i=0; i<adList.size(); i++){
 
