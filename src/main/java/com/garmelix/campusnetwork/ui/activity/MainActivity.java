@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         startActivity(intent);
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         startActivity(intent);
                     } else {
