@@ -129,9 +129,7 @@ public class JobsTest {
         assertTrue(Portal.texts(recycler).startsWith("我的岗位11"));
         Portal.click(Portal.withText(recycler, "我的岗位11"));
         assertEquals(PartJobInfoActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
-        Portal.whileDown(server, () -> Portal.pull(mine.findViewById(R.id.refresh_layout_myjob), true), "网络异常");
-        Portal.pull(mine.findViewById(R.id.refresh_layout_myjob), true);
-        Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 11);
+        Portal.pullAfterFailure(server, mine.findViewById(R.id.refresh_layout_myjob), true, () -> recycler.getAdapter().getItemCount() == 11);
 
         recycler.scrollToPosition(0);
         Portal.waitFor(() -> Portal.withText(recycler, "我的岗位11") != null);

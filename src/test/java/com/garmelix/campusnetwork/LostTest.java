@@ -241,11 +241,7 @@ public class LostTest {
         RecyclerView recycler = mine.findViewById(R.id.recycler_myls_list);
         View layout = mine.findViewById(R.id.refresh_layout_myls_list);
         Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 10);
-        Portal.whileDown(server, () -> Portal.pull(layout, true), "网络异常");
-        Portal.pull(layout, true);
-        Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 11);
-        Portal.whileDown(server, () -> Portal.pull(layout, false), "网络异常");
-        Portal.pull(layout, false);
-        Portal.waitFor(() -> recycler.getAdapter().getItemCount() == 10);
+        Portal.pullAfterFailure(server, layout, true, () -> recycler.getAdapter().getItemCount() == 11);
+        Portal.pullAfterFailure(server, layout, false, () -> recycler.getAdapter().getItemCount() == 10);
     }
 }

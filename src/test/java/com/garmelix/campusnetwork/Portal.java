@@ -206,6 +206,13 @@ public class Portal {
         server.down = false;
     }
 
+    /** Pulls LAYOUT while the server is down (网络异常), then pulls it again and waits for DONE. */
+    public static void pullAfterFailure(PortalServer server, View layout, boolean up, BooleanSupplier done) {
+        whileDown(server, () -> pull(layout, up), "网络异常");
+        pull(layout, up);
+        waitFor(done);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -158,9 +158,7 @@ public class SpaceTest {
         View refresh = controller.get().findViewById(R.id.refreshLayout_space);
         Portal.waitFor(() -> rows.getAdapter().getItemCount() == 11);
         Portal.settle();
-        Portal.whileDown(server, () -> Portal.pull(refresh, true), "网络异常");
-        Portal.pull(refresh, true);
-        Portal.waitFor(() -> rows.getAdapter().getItemCount() == 21);
+        Portal.pullAfterFailure(server, refresh, true, () -> rows.getAdapter().getItemCount() == 21);
         // back from another screen: the 20 come again as one page, and the next page follows them
         controller.pause().resume();
         Portal.settle();
@@ -168,21 +166,15 @@ public class SpaceTest {
         Portal.waitFor(() -> rows.getAdapter().getItemCount() == 22);
         Portal.settle();
         assertEquals(22, rows.getAdapter().getItemCount());
-        Portal.whileDown(server, () -> Portal.pull(refresh, false), "网络异常");
-        Portal.pull(refresh, false);
-        Portal.waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        Portal.pullAfterFailure(server, refresh, false, () -> rows.getAdapter().getItemCount() == 11);
 
         MySpaceActivity mine = Robolectric.buildActivity(MySpaceActivity.class).setup().get();
         RecyclerView mineRows = mine.findViewById(R.id.rcl_campus_space);
         View mineRefresh = mine.findViewById(R.id.refreshLayout);
         Portal.waitFor(() -> mineRows.getAdapter().getItemCount() == 11);
         Portal.settle();
-        Portal.whileDown(server, () -> Portal.pull(mineRefresh, true), "网络异常");
-        Portal.pull(mineRefresh, true);
-        Portal.waitFor(() -> mineRows.getAdapter().getItemCount() == 21);
-        Portal.whileDown(server, () -> Portal.pull(mineRefresh, false), "网络异常");
-        Portal.pull(mineRefresh, false);
-        Portal.waitFor(() -> mineRows.getAdapter().getItemCount() == 11);
+        Portal.pullAfterFailure(server, mineRefresh, true, () -> mineRows.getAdapter().getItemCount() == 21);
+        Portal.pullAfterFailure(server, mineRefresh, false, () -> mineRows.getAdapter().getItemCount() == 11);
         mine.findViewById(R.id.iv_campusspace_add).performClick();
         assertEquals(AddTalkActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 
