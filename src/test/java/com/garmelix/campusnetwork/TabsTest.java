@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -104,8 +104,15 @@ public class TabsTest {
 
         Intent video = new Intent(context, PlayVideoActivity.class).putExtra("VIDEOURL", "http://www.campusnet.example/video/campus.mp4")
                 .putExtra("TITLE", "校园宣传片").putExtra("IMAGEURL", "http://www.campusnet.example/img/up2.png");
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         PlayVideoActivity play = Robolectric.buildActivity(PlayVideoActivity.class, video).setup().get();
-        View fullscreen = ((ViewGroup) play.findViewById(Window.ID_ANDROID_CONTENT)).findViewById(JCVideoPlayer.FULLSCREEN_ID);
-        assertEquals("校园宣传片", ((JCVideoPlayerStandard) fullscreen).titleTextView.getText().toString());
+        JCVideoPlayerStandard player = play.findViewById(R.id.videoplayer);
+        assertEquals("http://www.campusnet.example/video/campus.mp4", player.url);
+        assertEquals("校园宣传片", player.titleTextView.getText().toString());
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+        play.onBackPressed();
+        assertTrue(play.isFinishing());
     }
 }

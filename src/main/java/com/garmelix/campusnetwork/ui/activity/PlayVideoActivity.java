@@ -42,12 +42,13 @@ public class PlayVideoActivity extends AppCompatActivity {
         mJcVideoPlayerStandard.seekToInAdvance=-1;
         mJcVideoPlayerStandard.setUp(mVideourl, 0, mTitle);
         Glide.with(this).load(mImageurl).centerCrop().into(mJcVideoPlayerStandard.thumbImageView);
-        // Simulates a tap on start so the embedded player begins playback without user input.
-        mJcVideoPlayerStandard.startButton.performClick();
-
-        // Then opens a separate fullscreen player for the same URL and title on top of the
-        // embedded one; starting last, it takes over the playback.
+        // Opens a separate fullscreen player for the same URL and title on top of the embedded one.
         JCVideoPlayerStandard.startFullscreen(PlayVideoActivity.this, JCVideoPlayerStandard.class, mVideourl, mTitle);
+
+        // Simulates a tap on start so the embedded player begins playback without user input;
+        // its start completes the fullscreen player, which leaves the screen, and the player on
+        // the page plays.
+        mJcVideoPlayerStandard.startButton.performClick();
     }
 
     /**
